@@ -1,0 +1,51 @@
+package app.interceptor;
+
+import com.commom.othernet.okhttp3.Interceptor;
+import com.commom.othernet.okhttp3.MediaType;
+import com.commom.othernet.okhttp3.Request;
+import com.commom.othernet.okhttp3.Response;
+import com.commom.othernet.okhttp3.ResponseBody;
+import com.mrljdx.security.SecurityUtils;
+import com.eltator.gamesdk.utils.LogUtil;
+
+import org.json.JSONObject;
+
+import java.io.IOException;
+
+/**
+ * 请求结果解密
+ */
+public class DecryptInterceptor implements Interceptor {
+
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
+        Response response = chain.proceed(request);
+        if (response.code() == 200) {
+            ResponseBody responseBody = response.body();
+            MediaType mediaType = responseBody.contentType();
+            byte[] contentByte = responseBody.bytes();
+            String contentStr = new String(contentByte);
+            LogUtil.e("拦截结果字符串 = "+ contentStr);
+            try {
+                // 前16位为密钥，第48位之后为密文
+                String mIV = contentStr.substring(0, 16);
+                String original = contentStr.substring(48);
+                LogUtil.e("待解密字符串 = " + original);
+                String decryString = SecurityUtils.nativeAes(original, mIV, 1);
+                LogUtil.e("拦截结果解密后数据 = " + decryString);
+                try {
+                    // 解密结果不是JSON时返回原始内容
+                    new JSONObject(decryString);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return response.newBuilder().body(ResponseBody.create(mediaType, contentStr)).build();
+                }
+                return response.newBuilder().body(ResponseBody.create(mediaType, decryString)).build();
+            } catch (Exception e) {
+                return response.newBuilder().body(ResponseBody.create(mediaType, contentStr)).build();
+            }
+        }
+        return response;
+    }
+}

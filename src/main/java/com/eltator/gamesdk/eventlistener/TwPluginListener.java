@@ -1,0 +1,485 @@
+package com.eltator.gamesdk.eventlistener;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.app.Fragment;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Toast;
+
+import com.hardy.boom.Boom;
+import com.eltator.game.sdk.TWPayParams;
+import com.eltator.game.sdk.TWSDK;
+import com.eltator.game.sdk.connect.TwConnectSDK;
+import com.eltator.game.sdk.plugin.PluginListener;
+import com.eltator.game.sdk.plugin.SDKPlugin;
+import com.eltator.gamesdk.base.AbsDialogFragmentViewController;
+import com.eltator.gamesdk.base.dialog.TwLoadingDialog;
+import com.eltator.gamesdk.data.source.access.AccessRepository;
+import com.eltator.gamesdk.data.source.access.Contract;
+import com.eltator.gamesdk.data.source.business.BusinessRepository;
+import com.eltator.gamesdk.net.model.AnnouncementBean;
+import com.eltator.gamesdk.net.model.AntiOauthContent;
+import com.eltator.gamesdk.net.model.BaseDataV2;
+import com.eltator.gamesdk.net.model.CheckBindPhoneBean;
+import com.eltator.gamesdk.net.model.InitBean;
+import com.eltator.gamesdk.net.model.InitBeforeBean;
+import com.eltator.gamesdk.net.model.LoginInfoBean;
+import com.eltator.gamesdk.net.model.TWOrder;
+import com.eltator.gamesdk.net.model.TwUser;
+import com.eltator.gamesdk.net.model.VersionUpdateBean;
+import com.eltator.gamesdk.onelogin.TwOneLoginManager;
+import com.eltator.gamesdk.statistics.util.ToastUtils;
+import com.eltator.gamesdk.status.TwBaseInfo;
+import com.eltator.gamesdk.utils.CommonFunctionUtils;
+import com.eltator.gamesdk.utils.FileManagerUtils;
+import com.eltator.gamesdk.utils.JsonUtils;
+import com.eltator.gamesdk.utils.LogUtil;
+import com.eltator.gamesdk.utils.LoginInfoUtils;
+import com.eltator.gamesdk.utils.SPUtils;
+import com.eltator.gamesdk.utils.SystemUtil;
+import com.eltator.gson.Gson;
+import com.eltator.ui.TwAnnouncementDialog;
+import com.eltator.ui.TwAntiAddictionTips;
+import com.eltator.ui.TwAuthenticationDialog;
+import com.eltator.ui.TwBannerDialog;
+import com.eltator.ui.TwBindPhoneConfig;
+import com.eltator.ui.TwBindPhoneTipsDialog;
+import com.eltator.ui.TwCommonDialog;
+import com.eltator.ui.TwFloatViewManager;
+import com.eltator.ui.TwHomeMenuDialog;
+import com.eltator.ui.TwLoadingHelper;
+import com.eltator.ui.TwLoginManager;
+import com.eltator.ui.TwPayManager;
+import com.eltator.ui.TwPermissionManager;
+import com.eltator.ui.TwPresenter;
+import com.eltator.ui.TwTemporaryAgreementDialog;
+import com.eltator.ui.TwVersionUpdateDialog;
+
+public class TwPluginListener extends PluginListener {
+
+    public TwPluginListener(Activity context) {
+        super();
+    }
+
+    /**
+     * 申请权限
+     *
+     * @param activity
+     * @param initBeforeBean
+     */
+    @Override
+    public void applyPermission(Activity activity, InitBeforeBean initBeforeBean) {
+        TwPermissionManager permissionManger = new TwPermissionManager(initBeforeBean);
+        permissionManger.applyPermission();
+    }
+
+    @Override
+    public void initBeforeEvent(Activity activity, InitBeforeBean data) {
+        TwPermissionManager twPermissionManger = new TwPermissionManager(data);
+        twPermissionManger.setOnPermissionManagerListener(new TwPermissionManager.OnPermissionManagerListener() {
+
+            @Override
+            public void onPermissionManagerSuccess() {
+                if (pluginResultListener != null) {
+                    pluginResultListener.onAgreementAndPermissionSuccess();
+                }
+                TwOneLoginManager.getInstance().getHelper().preGetToken();
+            }
+        });
+        twPermissionManger.start();
+
+    }
+
+    @Override
+    public void sdkPay(final Activity activity, TWPayParams twPayParams, TWOrder twOrder) {
+        twPayParams.setOrderID(twOrder.getOrderId());
+        twPayParams.setVoucher(twOrder.getVoucher());
+        TwPayManager.getInstance().pay(activity, twPayParams);
+    }
+
+    @Override
+    public void sdkLogin(Activity activity, String authCode) {
+        TwLoginManager.getInstance().login(activity, authCode);
+    }
+
+    @Override
+    public void thirdSDKLoginSuccessHandle(LoginInfoBean bean) {
+        String uName = bean.getData().getUname();
+        String pwd = bean.getData().getPwd();
+        LoginInfoUtils.addLoginInfoToSDCard(TwConnectSDK.getInstance().getActivity(), uName, pwd, true);
+        //存储用户登录信息
+        TwBaseInfo.gSessionObj.setInfoBean(TwConnectSDK.getInstance().getActivity(), bean);
+        Boom.create("login").message(new Gson().toJson(bean)).endEvent();
+        //是否是自动登录
+        SPUtils.put(TwConnectSDK.getInstance().getActivity(), "isautologin", true);
+        //是否记住密码
+        SPUtils.put(TwConnectSDK.getInstance().getActivity(), "savepsd", true);
+        TwLoginManager.getInstance().handleLoginSuccess(TwConnectSDK.getInstance().getActivity(), uName, pwd, true, "1", bean.getData().getCancelResetLogin(), bean.getData().getCancelResetMsg(), bean.getData().isFcm());
+    }
+
+    @Override
+    public void initFloatView(final Activity activity) {
+        TwFloatViewManager.getInstance().init(activity);
+    }
+
+    @Override
+    public void showFloatView(final Activity activity) {
+        TwFloatViewManager.getInstance().show();
+    }
+
+    @Override
+    public void destroyFloatView(final Activity activity) {
+        TwFloatViewManager.getInstance().destroy();
+    }
+
+    @Override
+    public void loginOverdue(final Activity activity) {
+        Fragment loginOverdueDialog = activity.getFragmentManager().findFragmentByTag("loginOverdueDialog");
+        if (loginOverdueDialog == null || !loginOverdueDialog.isVisible()) {
+            final TwCommonDialog twCommomDialog = new TwCommonDialog();
+            twCommomDialog.setCancelOutside(false).setContent("登录过期，请重新登录").setSingleButton(true)
+                    .setLeftClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            twCommomDialog.dismiss();
+                            TwConnectSDK.getInstance().sdkLogout(activity);
+                        }
+                    }).show(activity.getFragmentManager(), "loginOverdueDialog");
+        }
+    }
+
+    /**
+     * 显示错误对话框
+     *
+     * @param activity
+     * @param message
+     */
+    @Override
+    public void showErrorDialogTips(final Activity activity, String message) {
+        Fragment loginOverdueDialog = activity.getFragmentManager().findFragmentByTag("onAuthResult");
+        if (loginOverdueDialog == null || !loginOverdueDialog.isVisible()) {
+            final TwCommonDialog twCommomDialog = new TwCommonDialog();
+            twCommomDialog.setContent(message).setSingleButton(true).setCancelOutside(false).setContentClickListener(new View.OnClickListener() {
+                public long startClickTime = 0;
+                public int clickCount = 0;
+
+                @Override
+                public void onClick(View v) {
+                    long nowTime = System.currentTimeMillis();
+                    if (startClickTime <= 0) {
+                        startClickTime = System.currentTimeMillis();
+                        clickCount++;
+                    } else if (nowTime - startClickTime < 600) {
+                        startClickTime = System.currentTimeMillis();
+                        clickCount++;
+                        if (clickCount == 6) {
+                            FileManagerUtils.delLocalAgentId(activity);
+                            FileManagerUtils.delLocalSiteId(activity);
+                            Toast.makeText(activity, "您已删除本地广告位和渠道位", Toast.LENGTH_SHORT).show();
+                            twCommomDialog.dismiss();
+                        } else if (clickCount == 4) {
+                            Toast.makeText(activity, "您即将删除本地广告位和渠道位", Toast.LENGTH_SHORT).show();
+                        }
+                    } else {
+                        startClickTime = 0;
+                        clickCount = 0;
+                    }
+                }
+            }).show(activity.getFragmentManager(), "onAuthResult");
+        }
+    }
+
+    /**
+     * 防沉迷提示
+     *
+     * @param activity
+     * @param antiOauth
+     */
+    @Override
+    public void showAntiAddictionTips(Activity activity, AntiOauthContent antiOauth, String tipKey) {
+        TwAntiAddictionTips.show(activity, antiOauth, tipKey);
+    }
+
+    /**
+     * 防沉迷回调的提示弹窗
+     */
+    @Override
+    public void showAuthenticationDialog(Activity activity, boolean isOpenAnti) {
+        TwAuthenticationDialog.newInstance("", isOpenAnti).show(activity.getFragmentManager(), "twAuthenticationDialog");
+    }
+
+    /**
+     * 跳转删除账户
+     */
+    @Override
+    public void sdkDeleteAccount(Activity activity, TwUser user, InitBeforeBean initBean) {
+        String initLoginData = (String) SPUtils.get(TWSDK.getInstance().getApplication(), "INITLOGINDATA", "");
+        InitBean initBeanData;
+        try {
+            if (!TextUtils.isEmpty(initLoginData)) {
+                initBeanData = (InitBean) JsonUtils.fromJson(initLoginData, InitBean.class);
+            } else {
+                initBeanData = null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            initBeanData = null;
+        }
+
+        if (TwBaseInfo.gChannelId.equals("1") && initBeanData != null && initBeanData.getData() != null && initBeanData.getData().getUiConfig() != null && initBeanData.getData().getUiConfig().getShowBuoy() == 0) {
+            AbsDialogFragmentViewController<TwPresenter> dialogFragment = new TwHomeMenuDialog();
+            Bundle bundle = new Bundle();
+            bundle.putString("child_jump", "delete_account");
+            dialogFragment.setArguments(bundle);
+            dialogFragment.show(activity, "HomeMenuDialogFragment");
+        } else {
+            if (initBean.getData() == null || initBean.getData().getLogoutDetail() == null) {
+                return;
+            }
+            InitBeforeBean.DataDTO.LogOutDetailDTO logOutDetailDTO = initBean.getData().getLogoutDetail();
+            if (logOutDetailDTO.getWinSwitch() != 0) {
+                final TwCommonDialog commomDialog = new TwCommonDialog();
+                commomDialog.setTitle(logOutDetailDTO.getGameTitle());
+                commomDialog.setContent(logOutDetailDTO.getGameText());
+                if (logOutDetailDTO.getType() == 2) {
+                    commomDialog.setSingleButton(false);
+                    commomDialog.setLeftText("取消");
+                    commomDialog.setRightText("确认账号注销");
+                    commomDialog.setRightClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            commomDialog.dismiss();
+                            TwLoadingDialog.showDialogForLoading(activity);
+                            AccessRepository.provide().deleteAccount(TwBaseInfo.gSessionObj.getUid(), TwBaseInfo.gSessionObj.getSessionid(), new Contract.OnCommonCallback() {
+                                @Override
+                                public void onDataNotAvailable(int code, String msg) {
+                                    TwLoadingDialog.cancelDialogForLoading();
+                                    ToastUtils.toastShow(activity, ("错误码：" + code + "  " + msg));
+                                }
+
+                                @Override
+                                public void onRequestSuccess(BaseDataV2 data) {
+                                    TwLoadingDialog.cancelDialogForLoading();
+                                    deleteAccountSuccess(activity, logOutDetailDTO.getCommitText(), data);
+                                }
+                            });
+                        }
+                    });
+                } else {
+                    commomDialog.setLeftText("确定");
+                    commomDialog.setSingleButton(true);
+                }
+                commomDialog.show(activity.getFragmentManager(), "deleteAccount1");
+            }
+        }
+    }
+
+    /**
+     * 删除账户成功
+     *
+     * @param activity
+     * @param title
+     * @param data
+     */
+    public void deleteAccountSuccess(Activity activity, String title, BaseDataV2 data) {
+        DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag("HomeMenuDialogFragment");
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        final TwCommonDialog commomDialog = new TwCommonDialog();
+        commomDialog.setCancelOutside(false).setContent(title).setSingleButton(true)
+                .setLeftText("确 定").setLeftClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        commomDialog.dismiss();
+                        SDKPlugin.getInstance().getPluginResultListener().onDeleteAccountSuccess();
+                    }
+                }).show(activity.getFragmentManager(), "deleteSuccess");
+    }
+
+    /**
+     * 展示用户中心dialog
+     */
+    @Override
+    public void showUserCenterDialog(Activity activity) {
+
+    }
+
+    /**
+     * 显示初始化失败dialog
+     */
+    @Override
+    public void showInitFailDialog(final Activity activity, int httpStatus, String data, final boolean isInitBefore) {
+        String dialogText = "亲爱的玩家，您好！初始化异常，请检查网络，如有需要请联系客服\n错误码：" + httpStatus + "\n" + data;
+        final TwCommonDialog twCommomDialog = new TwCommonDialog();
+        twCommomDialog.setContent(dialogText).setCancelOutside(false).setSingleButton(true).setLeftText("点击重试").setLeftClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                try {
+                    if (!CommonFunctionUtils.isNetWorkAvailable(activity)) {
+                        ToastUtils.toastShow(activity, "网络不可用");
+                    } else {
+                        if (isInitBefore) {
+                            TwConnectSDK.getInstance().requestInitBefore();
+                        } else {
+                            TwConnectSDK.getInstance().initConfig(activity, new Bundle());
+                        }
+                        twCommomDialog.dismiss();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        if (SystemUtil.getDeviceBrand().equals("Xiaomi") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            twCommomDialog.setContent("亲爱的玩家，您好！初始化异常，请检查网络并重启应用，如使用MIUI13系统，请确实应用是否已允许联网权限，如有需要请联系客服\n错误码：" + httpStatus + "\n" + data);
+            twCommomDialog.setRightText("应用设置");
+            twCommomDialog.setSingleButton(false);
+            twCommomDialog.setRightClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent();
+                    intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                    intent.setData(Uri.parse("package:" + activity.getPackageName()));
+                    activity.startActivity(intent);
+                }
+            });
+        }
+        twCommomDialog.show(activity.getFragmentManager(), "initFailDialog");
+    }
+
+    /**
+     * 协议显示
+     */
+    @Override
+    public void showAgreement(final Activity context, InitBeforeBean data) {
+        if (data != null && data.getData() != null && data.getData().getUserOnceDetail() != null && data.getData().getUserOnceDetail().getWinSwitch() == 1) {
+            TwTemporaryAgreementDialog twTemporaryAgreementDialog = new TwTemporaryAgreementDialog();
+            twTemporaryAgreementDialog.setData(data.getData());
+            twTemporaryAgreementDialog.setOnButtonClickListener(new TwTemporaryAgreementDialog.OnButtonClickListener() {
+                @Override
+                public void onLeftButtonClick() {
+                }
+
+                @Override
+                public void onRightButtonClick() {
+                }
+            });
+            twTemporaryAgreementDialog.setCancelable(false);
+            twTemporaryAgreementDialog.show(context.getFragmentManager(), "TwTemporaryAgreementDialog2");
+        } else {
+            LogUtil.e("协议数据为 null 或没开启");
+        }
+    }
+
+    /***
+     * 版本升级
+     */
+    @Override
+    public void showUpdate(Activity activity, VersionUpdateBean saveData) {
+        TwVersionUpdateDialog twVersionUpdateDialog = new TwVersionUpdateDialog();
+        Bundle bundle = new Bundle();
+        bundle.putString("UpdateTip", saveData.getData().getUpdateTip());
+        bundle.putString("downloadPath", saveData.getData().getDownloadPath());
+        bundle.putString("versionName", saveData.getData().getSdkVersionName());
+        bundle.putString("UpdateType", saveData.getData().getUpdateType());
+        bundle.putString(TwVersionUpdateDialog.DOWNLOAD_TYPE, saveData.getData().getDownloadType());
+        twVersionUpdateDialog.setArguments(bundle);
+        twVersionUpdateDialog.show(activity.getFragmentManager(), "versionUpdateDialog");
+    }
+
+    /***
+     * 显示公告
+     * @param activity
+     * @param data
+     */
+    @Override
+    public void showAnnouncement(Activity activity, AnnouncementBean data) {
+        if (data.getData() != null) {
+            AnnouncementBean.Data.Item item = null;
+            if (data.getData().getBfItem() != null) {
+                item = data.getData().getBfItem();
+            }else if(data.getData().getAfItem()!= null){
+                item = data.getData().getAfItem();
+            }
+            if (item == null) {
+                return;
+            }
+            if (item.getShow() == 1) {
+                if (item.getType() == 1) {
+                    new TwAnnouncementDialog().show(activity.getFragmentManager(), item.getUrl());
+                } else if (item.getType() == 2) {
+                    TwBannerDialog twBannerDialog = new TwBannerDialog();
+                    Bundle bundle = new Bundle();
+                    bundle.putFloat("aspect_ratio", item.getAspectRatio());
+                    twBannerDialog.setArguments(bundle);
+                    twBannerDialog.setCancelable(false);
+                    twBannerDialog.show(activity.getFragmentManager(), item.getUrl());
+                }
+            }
+        }
+        try {
+            if (TwBaseInfo.gSessionObj.getInfoBean().getData() != null && TwBaseInfo.gSessionObj.getInfoBean().getData().getCancelResetLogin() == 1) {
+                final TwCommonDialog twCommomDialog1 = new TwCommonDialog();
+                twCommomDialog1.setContent(TwBaseInfo.gSessionObj.getInfoBean().getData().getCancelResetMsg()).setSingleButton(true)
+                        .setLeftClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                twCommomDialog1.dismiss();
+                            }
+                        }).show(activity.getFragmentManager(), "commonTips");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void showBindPhoneDialog(Activity activity) {
+        TwLoadingHelper.show(activity);
+        BusinessRepository.provide().checkRequestBindPhone("" + TwBindPhoneConfig.checkType, TwBindPhoneConfig.checkParam, new com.eltator.gamesdk.data.source.business.Contract.GetBindPhoneCallBack() {
+            @Override
+            public void onBindPhoneData(CheckBindPhoneBean data) {
+                TwLoadingHelper.dismiss();
+                if (data.getData() != null && data.getData().getDataTips() != null && data.getData().getPlayero().equals("dialog")) {
+                    AbsDialogFragmentViewController bindPhoneTipsDialog = new TwBindPhoneTipsDialog();
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable("check_bind_phone", data.getData().getDataTips());
+                    bindPhoneTipsDialog.setArguments(bundle);
+                    bindPhoneTipsDialog.show(activity, "BindPhoneTipsDialog");
+                }
+            }
+
+            @Override
+            public void onDataNotAvailable(int code, String msg) {
+                TwLoadingHelper.dismiss();
+            }
+        });
+    }
+
+    @Override
+    public void showPolicyPermissionRequestTipDialog(Activity activity, String title, String message, View.OnClickListener leftClick, View.OnClickListener rightClick) {
+        final TwCommonDialog commomDialog = new TwCommonDialog();
+        commomDialog.setTitle(title).setContent(message).setCancelOutside(false).setRightText("同意").setLeftText("拒绝").setRightClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                commomDialog.dismiss();
+                rightClick.onClick(v);
+            }
+        }).setLeftClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                commomDialog.dismiss(false);
+                leftClick.onClick(v);
+            }
+        });
+        commomDialog.show(TwConnectSDK.getInstance().getActivity().getFragmentManager(), "PolicyPermissionRequestTipDialog");
+    }
+
+}
