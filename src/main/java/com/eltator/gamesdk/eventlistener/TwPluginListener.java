@@ -43,7 +43,7 @@ import com.eltator.gamesdk.utils.LogUtil;
 import com.eltator.gamesdk.utils.LoginInfoUtils;
 import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.SystemUtil;
-import com.eltator.gson.Gson;
+import com.google.gson.Gson;
 import com.eltator.ui.TwAnnouncementDialog;
 import com.eltator.ui.TwAntiAddictionTips;
 import com.eltator.ui.TwAuthenticationDialog;
