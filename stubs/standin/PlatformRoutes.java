@@ -6,6 +6,7 @@ class PlatformRoutes {
     static void register(StandinServer server) {
         BaseRoutes.register(server);
         CoreRoutes.register(server);
+        ScreenRoutes.register(server);
         PayRoutes.register(server);
         LoginRoutes.register(server);
         ConfigRoutes.register(server);
