@@ -1,0 +1,39 @@
+package proguard.com.com.login.tanwan.presenter.proguard;
+
+import com.eltator.gamesdk.net.model.LoginInfoBean;
+import com.eltator.gamesdk.utils.JsonUtils;
+
+import proguard.com.com.login.LoginRequest;
+import proguard.com.com.login.tanwan.view.com.AccountLoginView;
+
+public class AccountLoginPresenter {
+
+    private final AccountLoginView view;
+
+    public AccountLoginPresenter(AccountLoginView view) {
+        this.view = view;
+    }
+
+    public void login(String user, String pwd) {
+        LoginRequest.post(LoginRequest.ACCOUNT_LOGIN, new LoginRequest.Result() {
+            @Override
+            public void onSuccess(String json) {
+                LoginInfoBean bean = JsonUtils.fromJson(json, LoginInfoBean.class);
+                if (bean.getData().getDialog() != null) {
+                    view.showLoginError(bean.getData().getDialog());
+                } else {
+                    view.onLoginSuccess(bean);
+                }
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                if (code < 0) {
+                    view.showAuthErrorDialog(code, msg);
+                } else {
+                    view.onLoginError(code, msg);
+                }
+            }
+        }, "uname", user, "pwd", pwd);
+    }
+}
