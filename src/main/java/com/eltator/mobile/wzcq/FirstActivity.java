@@ -18,7 +18,7 @@ import app.loader.LoadCallbackAdapter;
 import app.loader.LoadHandler;
 import app.loader.LoadManager;
 import app.net.HttpLoader;
-import app.state.LoadState;
+import app.state.LoadStatus;
 import app.tools.AppUtils;
 import app.ui.ContactClickListener;
 import app.ui.DelayedMessageRunnable;
@@ -158,7 +158,7 @@ public class FirstActivity extends FirstActivityBase {
             newHandler.postDelayed(new DelayedMessageRunnable(panel), 4000);
         }
 
-        AppInfo.versionState = LoadState.Version_Loading;
+        AppInfo.versionState = LoadStatus.Version_Loading;
         AppInfo.localVersion = AppUtils.getLocalVersion(FirstActivity.this);
 
         //初始化文本加载器
