@@ -60,7 +60,7 @@ public class FileProviderChecker {
             }
 
             // Exact, case-sensitive comparison against this literal class name.
-            if (!providerName.equals("com.eltator.gamesdk.Service.TwFileProvider")) {
+            if (!providerName.equals("com.eltator.gamesdk.service.TwFileProvider")) {
                 showError(context, "provide尚未注册", "provider全路径未在Manifest.xml注册", true);
             }
             // The expected authority is the package name plus ".eltator.FileProvider", e.g.
