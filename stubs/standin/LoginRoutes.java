@@ -45,7 +45,7 @@ public class LoginRoutes {
                     return error(1002, "账号已存在");
                 }
                 Account account = create(name, pwd);
-                return ok(new JSONObject().put("uname", name).put("uid", account.uid)).put("sessionid", UUID.randomUUID().toString());
+                return ok(new JSONObject().put("uname", name).put("uid", account.uid)).put("sessionId", UUID.randomUUID().toString());
             }
         });
         server.route("/user/login", p -> {
@@ -134,7 +134,8 @@ public class LoginRoutes {
 
     private static JSONObject session(Account account) throws Exception {
         JSONObject data = new JSONObject().put("uid", account.uid).put("uname", account.uname).put("pwd", account.pwd)
-                .put("sessionid", UUID.randomUUID().toString()).put("cancelResetLogin", 0).put("fcm", false);
+                .put("sessionid", UUID.randomUUID().toString())
+                .put("token", UUID.randomUUID().toString()).put("cancelResetLogin", 0).put("fcm", false);
         if (account.dialog != null) {
             data = new JSONObject().put("uname", account.uname).put("dialog", account.dialog);
         }
@@ -142,10 +143,10 @@ public class LoginRoutes {
     }
 
     private static JSONObject ok(JSONObject data) throws Exception {
-        return new JSONObject().put("ret", 1).put("data", data);
+        return new JSONObject().put("code", 0).put("data", data);
     }
 
     private static JSONObject error(int code, String msg) throws Exception {
-        return new JSONObject().put("ret", 0).put("code", code).put("msg", msg);
+        return new JSONObject().put("code", code).put("msg", msg);
     }
 }

@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.FragmentManager;
 
+import com.eltator.game.sdk.connect.TwConnectSDK;
 import com.eltator.gamesdk.bindphone.BindPhoneManager;
 import com.eltator.gamesdk.net.model.LoginInfoBean;
+import com.eltator.gamesdk.net.model.TwUser;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.LoginInfoUtils;
 import com.eltator.gamesdk.utils.SPUtils;
@@ -44,7 +46,7 @@ public class TwLoginManager {
             dialog.dismissAllowingStateLoss();
         }
         SPUtils.put(activity, "sessionid", TwBaseInfo.gSessionObj.getSessionid());
-        // TODO core: hand the user to the game, notices after login, login-info refresh
+        TwConnectSDK.getInstance().loginSuccess(new TwUser(Integer.parseInt(TwBaseInfo.gSessionObj.getUid()), TwBaseInfo.gSessionObj.getToken()));
         BindPhoneManager.getInstance().resolveSwitch(activity, BindPhoneManager.TYPE_AFTER_LOGIN);
     }
 }

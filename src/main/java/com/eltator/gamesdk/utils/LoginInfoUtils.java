@@ -34,6 +34,16 @@ public class LoginInfoUtils {
         return infos == null ? new ArrayList<LoginInfo>() : infos;
     }
 
+    public static void deleteLoginInfo(Context context, String uName) {
+        List<LoginInfo> infos = getLoginInfos(context);
+        for (int i = infos.size() - 1; i >= 0; i--) {
+            if (infos.get(i).getU().equals(uName)) {
+                infos.remove(i);
+            }
+        }
+        SPUtils.put(context, KEY, JsonUtils.toJson(infos));
+    }
+
     /** The latest login among infos, or the first of them. */
     public static LoginInfo getLastLoginInfo(Context context, List<LoginInfo> infos) {
         List<LoginInfo> saved = getLoginInfos(context);

@@ -26,6 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
+import org.json.JSONObject;
+
 import proguard.com.com.login.eltator.view.com.OneLoginView;
 import proguard.com.com.login.eltator.view.com.PhoneLoginView;
 import proguard.com.com.login.eltator.view.com.RegisterView;
@@ -71,20 +73,16 @@ public class LoginDialog extends BaseDialogFragment {
         getDialog().getWindow().setLayout((int) (360 * dp), (int) (320 * dp));
     }
 
-    /** Saved accounts open on the fast view, else on the view the login switch names. */
+    /** Saved accounts open on the fast view, else the switch's view: 2 one-click, 3 account, 4 register, else phone. */
     private void showFirst() {
         Activity activity = getActivity();
         List<LoginInfo> infos = LoginInfoUtils.getLoginInfos(activity);
         if (!infos.isEmpty()) {
             push(new FastLoginView(activity, infos));
-        } else if ("1".equals(TwConnectSDK.getInstance().getLoginType())) {
-            push(new OneLoginView(activity, false));
-        } else if ("3".equals(TwConnectSDK.getInstance().getLoginType())) {
-            push(new AccountLoginView(activity, infos));
-        } else if ("4".equals(TwConnectSDK.getInstance().getLoginType())) {
-            push(new RegisterView(activity));
         } else {
-            push(new PhoneLoginView(activity));
+            String type = TwConnectSDK.getInstance().getLoginType();
+            push("2".equals(type) ? new OneLoginView(activity, false) : "3".equals(type) ? new AccountLoginView(activity, infos)
+                    : "4".equals(type) ? new RegisterView(activity) : new PhoneLoginView(activity));
         }
     }
 
@@ -137,9 +135,9 @@ public class LoginDialog extends BaseDialogFragment {
     /** The server sends the phone a code; the code view logs in with it. */
     private void sendCode(final String phone) {
         LoadingDialog.showLoading(getActivity(), "请求中...", false);
-        LoginRequest.post(LoginRequest.SEND_CODE, new LoginRequest.Result() {
+        LoginRequest.post(LoginRequest.SEND_CODE, new BaseService.Result() {
             @Override
-            public void onSuccess(String json) {
+            public void onSuccess(JSONObject json) {
                 LoadingDialog.dismissLoading();
                 if (getActivity() != null) {
                     push(codeView(phone));
@@ -163,11 +161,11 @@ public class LoginDialog extends BaseDialogFragment {
             @Override
             public void onClick(View v) {
                 LoadingDialog.showLoading(activity, "登陆中...", false);
-                LoginRequest.post(LoginRequest.PHONE_LOGIN, new LoginRequest.Result() {
+                LoginRequest.post(LoginRequest.PHONE_LOGIN, new BaseService.Result() {
                     @Override
-                    public void onSuccess(String json) {
+                    public void onSuccess(JSONObject json) {
                         LoadingDialog.dismissLoading();
-                        TwLoginManager.getInstance().onLoginSuccess(activity, JsonUtils.fromJson(json, LoginInfoBean.class));
+                        TwLoginManager.getInstance().onLoginSuccess(activity, JsonUtils.fromJson(json.toString(), LoginInfoBean.class));
                     }
 
                     @Override

@@ -3,10 +3,13 @@ package proguard.com.com.tanwan1.tanwan;
 import android.app.Activity;
 import android.content.Context;
 
+import com.eltator.gamesdk.net.service.BaseService;
 import com.eltator.gamesdk.net.model.LoginInfoBean;
 import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.utils.JsonUtils;
 import com.eltator.ui.TwLoginManager;
+
+import org.json.JSONObject;
 
 import proguard.com.com.login.LoginRequest;
 
@@ -20,10 +23,10 @@ public class AccountManager {
     }
 
     public void login(final Context context, String uname, String pwd, boolean autoLogin, String loginType) {
-        LoginRequest.post(LoginRequest.ACCOUNT_LOGIN, new LoginRequest.Result() {
+        LoginRequest.post(LoginRequest.ACCOUNT_LOGIN, new BaseService.Result() {
             @Override
-            public void onSuccess(String json) {
-                TwLoginManager.getInstance().onLoginSuccess((Activity) context, JsonUtils.fromJson(json, LoginInfoBean.class));
+            public void onSuccess(JSONObject json) {
+                TwLoginManager.getInstance().onLoginSuccess((Activity) context, JsonUtils.fromJson(json.toString(), LoginInfoBean.class));
             }
 
             @Override

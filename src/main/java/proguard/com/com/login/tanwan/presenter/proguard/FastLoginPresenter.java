@@ -1,8 +1,11 @@
 package proguard.com.com.login.tanwan.presenter.proguard;
 
+import com.eltator.gamesdk.net.service.BaseService;
 import com.eltator.gamesdk.model.vo.Access;
 import com.eltator.gamesdk.net.model.LoginInfoBean;
 import com.eltator.gamesdk.utils.JsonUtils;
+
+import org.json.JSONObject;
 
 import proguard.com.com.login.LoginRequest;
 import proguard.com.com.login.tanwan.view.com.FastLoginView;
@@ -16,10 +19,10 @@ public class FastLoginPresenter {
     }
 
     public void login(Access access) {
-        LoginRequest.post(LoginRequest.ACCOUNT_LOGIN, new LoginRequest.Result() {
+        LoginRequest.post(LoginRequest.ACCOUNT_LOGIN, new BaseService.Result() {
             @Override
-            public void onSuccess(String json) {
-                LoginInfoBean bean = JsonUtils.fromJson(json, LoginInfoBean.class);
+            public void onSuccess(JSONObject json) {
+                LoginInfoBean bean = JsonUtils.fromJson(json.toString(), LoginInfoBean.class);
                 if (bean.getData().getDialog() != null) {
                     view.showLoginError(bean.getData().getDialog());
                 } else {

@@ -1,7 +1,10 @@
 package proguard.com.com.tanwan1.tanwan.tanwan8.proguard;
 
+import com.eltator.gamesdk.net.service.BaseService;
 import com.eltator.gamesdk.net.model.LoginInfoBean;
 import com.eltator.gamesdk.utils.JsonUtils;
+
+import org.json.JSONObject;
 
 import proguard.com.com.login.LoginRequest;
 import proguard.com.com.login.eltator.view.com.OneLoginView;
@@ -15,10 +18,10 @@ public class OneLoginPresenter {
     }
 
     public void oneLogin(final String code, final String msg, String token) {
-        LoginRequest.post(LoginRequest.ONE_LOGIN, new LoginRequest.Result() {
+        LoginRequest.post(LoginRequest.ONE_LOGIN, new BaseService.Result() {
             @Override
-            public void onSuccess(String json) {
-                view.onLoginSuccess(JsonUtils.fromJson(json, LoginInfoBean.class));
+            public void onSuccess(JSONObject json) {
+                view.onLoginSuccess(JsonUtils.fromJson(json.toString(), LoginInfoBean.class));
             }
 
             @Override

@@ -1,8 +1,11 @@
 package proguard.com.com.tanwan1.tanwan.tanwan8.proguard;
 
+import com.eltator.gamesdk.net.service.BaseService;
 import com.eltator.gamesdk.net.model.FastRegisterBean;
 import com.eltator.gamesdk.net.model.RegisterBean;
 import com.eltator.gamesdk.utils.JsonUtils;
+
+import org.json.JSONObject;
 
 import proguard.com.com.login.LoginRequest;
 import proguard.com.com.login.eltator.view.com.RegisterView;
@@ -16,10 +19,10 @@ public class RegisterPresenter {
     }
 
     public void fastRegister() {
-        LoginRequest.post(LoginRequest.FAST_REGISTER, new LoginRequest.Result() {
+        LoginRequest.post(LoginRequest.FAST_REGISTER, new BaseService.Result() {
             @Override
-            public void onSuccess(String json) {
-                view.onFastRegisterResult(JsonUtils.fromJson(json, FastRegisterBean.class));
+            public void onSuccess(JSONObject json) {
+                view.onFastRegisterResult(JsonUtils.fromJson(json.toString(), FastRegisterBean.class));
             }
 
             @Override
@@ -30,10 +33,10 @@ public class RegisterPresenter {
     }
 
     public void register(String account, String pwd) {
-        LoginRequest.post(LoginRequest.REGISTER, new LoginRequest.Result() {
+        LoginRequest.post(LoginRequest.REGISTER, new BaseService.Result() {
             @Override
-            public void onSuccess(String json) {
-                view.onRegisterSuccess(JsonUtils.fromJson(json, RegisterBean.class));
+            public void onSuccess(JSONObject json) {
+                view.onRegisterSuccess(JsonUtils.fromJson(json.toString(), RegisterBean.class));
             }
 
             @Override
