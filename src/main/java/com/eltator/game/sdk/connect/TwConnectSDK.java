@@ -1,0 +1,251 @@
+package com.eltator.game.sdk.connect;
+
+import android.app.Activity;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.eltator.game.sdk.TWPayParams;
+import com.eltator.game.sdk.TWSDK;
+import com.eltator.game.sdk.TWUserExtraData;
+import com.eltator.game.sdk.TwSDKAgreementCallBack;
+import com.eltator.game.sdk.TwSDKCallBack;
+import com.eltator.game.sdk.connect.viewmodel.ConnectViewModel;
+import com.eltator.game.sdk.plugin.PluginListener;
+import com.eltator.game.sdk.plugin.PluginResultListener;
+import com.eltator.game.sdk.plugin.SDKPlugin;
+import com.eltator.gamesdk.net.model.AnnouncementBean;
+import com.eltator.gamesdk.net.model.AntiOauthContent;
+import com.eltator.gamesdk.net.model.GetOrderResult;
+import com.eltator.gamesdk.net.model.InitBean;
+import com.eltator.gamesdk.net.model.InitBeforeBean;
+import com.eltator.gamesdk.net.model.TwUser;
+import com.eltator.gamesdk.statistics.util.ToastUtils;
+import com.eltator.gamesdk.status.TwBaseInfo;
+import com.eltator.gamesdk.utils.JsonUtils;
+import com.eltator.gamesdk.utils.LogUtil;
+import com.eltator.gamesdk.utils.SPUtils;
+import com.eltator.gamesdk.utils.TwUtils;
+
+/**
+ * The SDK's core: the view ConnectViewModel reports to. It runs the init chain (domain list,
+ * init-before, agreement and permissions, init, login switch), the reports, orders and account
+ * calls, and hands each result to the game's TwSDKCallBack.
+ */
+public class TwConnectSDK implements PluginResultListener {
+    private static final TwConnectSDK instance = new TwConnectSDK();
+    private final ConnectViewModel viewModel = new ConnectViewModel(this);
+    private Activity activity;
+    private TwSDKCallBack callBack;
+    private InitBeforeBean initBeforeBean;
+    private String loginType;
+    private int screenOrientation;
+
+    public static TwConnectSDK getInstance() {
+        return instance;
+    }
+
+    public Activity getActivity() {
+        return activity;
+    }
+
+    private PluginListener plugin() {
+        return SDKPlugin.getInstance().getPluginListener();
+    }
+
+    private void attach(Activity activity) {
+        this.activity = activity;
+        TWSDK.getInstance().setContext(activity);
+        TwBaseInfo.gContext = activity;
+        TwBaseInfo.gAppId = string("eltator_app_id");
+        TwBaseInfo.gChannelId = string("eltator_channel_id");
+        SDKPlugin.getInstance().init(activity, this);
+    }
+
+    public void setScreenOrientation(int screenOrientation) {
+        this.screenOrientation = screenOrientation;
+    }
+
+    /** The agreement, shown before the SDK contacts any server; refusing it closes the game. */
+    public void showAgreement(final Activity activity, final TwSDKAgreementCallBack agreementCallBack) {
+        attach(activity);
+        plugin().showPolicyPermissionRequestTipDialog(activity, string("eltator_agreement_title"), getAgreement(), new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                activity.finish();
+            }
+        }, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                agreementCallBack.onAccept();
+            }
+        });
+    }
+
+    public void showAgreementDialog() {
+        View.OnClickListener close = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+            }
+        };
+        plugin().showPolicyPermissionRequestTipDialog(activity, string("eltator_agreement_title"), getAgreement(), close, close);
+    }
+
+    /** The agreement text the server sent last, else the SDK's own. */
+    public String getAgreement() {
+        String agreement = "" + SPUtils.get(activity, "AGREEMENT", "");
+        return TextUtils.isEmpty(agreement) ? string("eltator_agreement_text") : agreement;
+    }
+
+    private String string(String name) {
+        return activity.getString(TwUtils.addRInfo(activity, "string", name));
+    }
+
+    public void initSDK(Activity activity, Bundle savedInstanceState, TwSDKCallBack callBack) {
+        this.callBack = callBack;
+        attach(activity);
+        viewModel.loadDomain(activity);
+    }
+
+    public void requestDomainSuccess() {
+        requestInitBefore();
+    }
+
+    public void requestInitBefore() {
+        viewModel.loadInitBeforeData2();
+    }
+
+    public void requestInitBeforeSuccess(InitBeforeBean bean) {
+        initBeforeBean = bean;
+        if (bean.getData() != null && !TextUtils.isEmpty(bean.getData().getAgreement())) {
+            SPUtils.put(activity, "AGREEMENT", bean.getData().getAgreement());
+        }
+        plugin().showAgreement(activity, bean);
+        plugin().initBeforeEvent(activity, bean);
+    }
+
+    @Override
+    public void onAgreementAndPermissionSuccess() {
+        initConfig(activity, new Bundle());
+    }
+
+    /** The init request; its success goes on to the login switch. */
+    public void initConfig(Activity activity, Bundle bundle) {
+        attach(activity);
+        viewModel.loadInit(activity);
+    }
+
+    public void showInitFailTipsDialog(Activity activity, int code, String msg, boolean isInitBefore) {
+        plugin().showInitFailDialog(activity, code, msg, isInitBefore);
+    }
+
+    /** Init is complete: the game is told, then the reports, update check and notices run. */
+    public void loginTypeResult(String loginType) {
+        this.loginType = loginType;
+        callBack.onInitResult(1);
+        viewModel.reportInstall2(activity);
+        if (Build.FINGERPRINT.startsWith("generic") || Build.HARDWARE.matches("goldfish|ranchu|vbox86")) {
+            TwBaseInfo.gDes = Build.MODEL;
+        }
+        viewModel.reportSimulator2(activity);
+        viewModel.loadUpdate();
+        viewModel.loadAnnouncement(TwBaseInfo.gAppId, TwBaseInfo.gChannelId);
+        plugin().initFloatView(activity);
+    }
+
+    /** The platform the login switch names. */
+    public String getLoginType() {
+        return loginType;
+    }
+
+    public boolean isNeedVerification() {
+        String data = "" + SPUtils.get(activity, "INITLOGINDATA", "");
+        InitBean bean = TextUtils.isEmpty(data) ? null : JsonUtils.fromJson(data, InitBean.class);
+        return bean != null && bean.getData().getUiConfig().getPassportCheck() == 1;
+    }
+
+    public void showAnnouncementDialog(AnnouncementBean bean) {
+        plugin().showAnnouncement(activity, bean);
+    }
+
+    public void login(Activity activity) {
+        attach(activity);
+        plugin().sdkLogin(activity, "");
+    }
+
+    /** A login finished: the game gets the user, then the notices after login and the info refresh. */
+    public void loginSuccess(TwUser user) {
+        TWSDK.getInstance().setUser(user);
+        callBack.onLoginResult(user);
+        viewModel.loadAnnouncementAfterLogin(TwBaseInfo.gAppId, TwBaseInfo.gChannelId);
+        viewModel.loadLoginInfo(activity, user.getToken());
+        plugin().showFloatView(activity);
+    }
+
+    public void sdkLogout(Activity activity) {
+        TWSDK.getInstance().setUser(null);
+        TwBaseInfo.gSessionObj.setInfoBean(activity, null);
+        plugin().destroyFloatView(activity);
+        if (callBack != null) {
+            callBack.onLogoutResult(1);
+        }
+    }
+
+    public void exit(Activity activity) {
+        if (callBack != null) {
+            callBack.onExitResult(true);
+        }
+    }
+
+    public void deleteAccount(Activity activity) {
+        if (initBeforeBean != null) {
+            plugin().sdkDeleteAccount(activity, TWSDK.getInstance().getUser(), initBeforeBean);
+        }
+    }
+
+    @Override
+    public void onDeleteAccountSuccess() {
+        TWSDK.getInstance().setUser(null);
+        TwBaseInfo.gSessionObj.setInfoBean(activity, null);
+        callBack.onDeleteAccountResult(true);
+    }
+
+    public void pay(Activity activity, TWPayParams params) {
+        viewModel.loadOrder2(activity, params.getProductId(), params.getExtension(), params);
+    }
+
+    public void getOrderSuccess(TWPayParams params, GetOrderResult result) {
+        plugin().sdkPay(activity, params, result.getData());
+    }
+
+    public void getOrderFail(int code, String msg) {
+        ToastUtils.toastShow(activity, "下单失败（错误码：" + code + "  " + msg + "）");
+    }
+
+    public void getOrderLimit(AntiOauthContent content, String msg) {
+        plugin().showAntiAddictionTips(activity, content, msg);
+    }
+
+    @Override
+    public void onResult(int code, String msg) {
+        callBack.onPayResult(code);
+    }
+
+    @Override
+    public void checkOrderResult(int orderHash, String payParams) {
+        LogUtil.e("pay query failed: " + orderHash + " " + payParams);
+    }
+
+    @Override
+    public void deleteDatabaseOrder(TWPayParams payParams) {
+    }
+
+    public void submitExtendData(Activity activity, TWUserExtraData data) {
+        viewModel.reportRole(data.getRoleName(), data.getServerID(), data);
+    }
+
+    public void onDestroy() {
+        plugin().destroyFloatView(activity);
+    }
+}

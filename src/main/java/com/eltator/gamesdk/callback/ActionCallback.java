@@ -1,0 +1,7 @@
+package com.eltator.gamesdk.callback;
+
+import android.os.Bundle;
+
+public interface ActionCallback {
+    void onResult(int resultCode, String message, Bundle bundle);
+}
