@@ -20,6 +20,7 @@ import com.eltator.gamesdk.net.model.AntiOauthContent;
 import com.eltator.gamesdk.net.model.GetOrderResult;
 import com.eltator.gamesdk.net.model.InitBean;
 import com.eltator.gamesdk.net.model.InitBeforeBean;
+import com.eltator.gamesdk.net.model.TWOrder;
 import com.eltator.gamesdk.net.model.TwUser;
 import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.status.TwBaseInfo;
@@ -216,7 +217,7 @@ public class TwConnectSDK implements PluginResultListener {
     }
 
     public void getOrderSuccess(TWPayParams params, GetOrderResult result) {
-        plugin().sdkPay(activity, params, result.getData());
+        plugin().sdkPay(activity, params, JsonUtils.fromJson(JsonUtils.toJson(result.getData()), TWOrder.class));
     }
 
     public void getOrderFail(int code, String msg) {

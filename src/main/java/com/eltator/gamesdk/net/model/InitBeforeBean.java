@@ -10,6 +10,11 @@ public class InitBeforeBean {
     public static class DataDTO {
         private LogOutDetailDTO logoutDetail;
         private UserOnceDetail userOnceDetail;
+        private String agreement;
+
+        public String getAgreement() {
+            return agreement;
+        }
 
         public LogOutDetailDTO getLogoutDetail() {
             return logoutDetail;

@@ -42,6 +42,11 @@ public class BaseService {
         void onSuccess(JSONObject json);
 
         void onFail(int code, String msg);
+
+        /** The server answered JSON with a non-zero code. */
+        default void onFailData(JSONObject json) {
+            onFail(json.optInt("code"), json.optString("msg"));
+        }
     }
 
     public static String getBaseUrl() {
@@ -97,6 +102,8 @@ public class BaseService {
             public void run() {
                 if (json != null && code == 0) {
                     result.onSuccess(json);
+                } else if (json != null) {
+                    result.onFailData(json);
                 } else {
                     result.onFail(code, msg);
                 }

@@ -3,6 +3,7 @@ package com.eltator.gamesdk.data.source.access;
 import com.eltator.gamesdk.data.source.Requests;
 import com.eltator.gamesdk.net.model.BaseDataV2;
 import com.eltator.gamesdk.net.model.LoginInfoBean;
+import com.eltator.gamesdk.status.TwBaseInfo;
 
 /**
  * The account requests of the SDK core: login-info refresh and account deletion.
@@ -15,7 +16,7 @@ public class AccessRepository {
     }
 
     public void loadLoginInfoData(String token, final Contract.LoginCallback callBack) {
-        Requests.post("/sdk/login_info", Requests.params("token", token), LoginInfoBean.class, (code, msg) -> callBack.onLoginFail(code, msg, "", ""), callBack::onLoginSuccess);
+        Requests.post("/sdk/login_info", Requests.params("token", token, "uname", TwBaseInfo.gSessionObj.getUname()), LoginInfoBean.class, (code, msg) -> callBack.onLoginFail(code, msg, "", ""), callBack::onLoginSuccess);
     }
 
     public void deleteAccount(String uid, String sessionid, Contract.OnCommonCallback callBack) {
