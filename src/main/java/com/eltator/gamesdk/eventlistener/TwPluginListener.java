@@ -50,7 +50,7 @@ import com.eltator.ui.TwAuthenticationDialog;
 import com.eltator.ui.TwBannerDialog;
 import com.eltator.ui.TwBindPhoneConfig;
 import com.eltator.ui.TwBindPhoneTipsDialog;
-import com.eltator.ui.TwCommonDialog;
+import com.eltator.gamesdk.base.dialog.TwCommomDialog;
 import com.eltator.ui.TwFloatViewManager;
 import com.eltator.ui.TwHomeMenuDialog;
 import com.eltator.ui.TwLoadingHelper;
@@ -142,9 +142,9 @@ public class TwPluginListener extends PluginListener {
     public void loginOverdue(final Activity activity) {
         Fragment loginOverdueDialog = activity.getFragmentManager().findFragmentByTag("loginOverdueDialog");
         if (loginOverdueDialog == null || !loginOverdueDialog.isVisible()) {
-            final TwCommonDialog twCommomDialog = new TwCommonDialog();
-            twCommomDialog.setCancelOutside(false).setContent("登录过期，请重新登录").setSingleButton(true)
-                    .setLeftClickListener(new View.OnClickListener() {
+            final TwCommomDialog twCommomDialog = new TwCommomDialog();
+            twCommomDialog.setCancelOutside(false).setContent("登录过期，请重新登录").setShowOneBtn(true)
+                    .setLiftClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             twCommomDialog.dismiss();
@@ -164,8 +164,8 @@ public class TwPluginListener extends PluginListener {
     public void showErrorDialogTips(final Activity activity, String message) {
         Fragment loginOverdueDialog = activity.getFragmentManager().findFragmentByTag("onAuthResult");
         if (loginOverdueDialog == null || !loginOverdueDialog.isVisible()) {
-            final TwCommonDialog twCommomDialog = new TwCommonDialog();
-            twCommomDialog.setContent(message).setSingleButton(true).setCancelOutside(false).setContentClickListener(new View.OnClickListener() {
+            final TwCommomDialog twCommomDialog = new TwCommomDialog();
+            twCommomDialog.setContent(message).setShowOneBtn(true).setCancelOutside(false).setContentClickListener(new View.OnClickListener() {
                 public long startClickTime = 0;
                 public int clickCount = 0;
 
@@ -244,13 +244,13 @@ public class TwPluginListener extends PluginListener {
             }
             InitBeforeBean.DataDTO.LogOutDetailDTO logOutDetailDTO = initBean.getData().getLogoutDetail();
             if (logOutDetailDTO.getWinSwitch() != 0) {
-                final TwCommonDialog commomDialog = new TwCommonDialog();
+                final TwCommomDialog commomDialog = new TwCommomDialog();
                 commomDialog.setTitle(logOutDetailDTO.getGameTitle());
                 commomDialog.setContent(logOutDetailDTO.getGameText());
                 if (logOutDetailDTO.getType() == 2) {
-                    commomDialog.setSingleButton(false);
-                    commomDialog.setLeftText("取消");
-                    commomDialog.setRightText("确认账号注销");
+                    commomDialog.setShowOneBtn(false);
+                    commomDialog.setLeftBtnText("取消");
+                    commomDialog.setRightBtnText("确认账号注销");
                     commomDialog.setRightClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -272,8 +272,8 @@ public class TwPluginListener extends PluginListener {
                         }
                     });
                 } else {
-                    commomDialog.setLeftText("确定");
-                    commomDialog.setSingleButton(true);
+                    commomDialog.setLeftBtnText("确定");
+                    commomDialog.setShowOneBtn(true);
                 }
                 commomDialog.show(activity.getFragmentManager(), "deleteAccount1");
             }
@@ -292,9 +292,9 @@ public class TwPluginListener extends PluginListener {
         if (dialog != null) {
             dialog.dismiss();
         }
-        final TwCommonDialog commomDialog = new TwCommonDialog();
-        commomDialog.setCancelOutside(false).setContent(title).setSingleButton(true)
-                .setLeftText("确 定").setLeftClickListener(new View.OnClickListener() {
+        final TwCommomDialog commomDialog = new TwCommomDialog();
+        commomDialog.setCancelOutside(false).setContent(title).setShowOneBtn(true)
+                .setLeftBtnText("确 定").setLiftClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         commomDialog.dismiss();
@@ -317,8 +317,8 @@ public class TwPluginListener extends PluginListener {
     @Override
     public void showInitFailDialog(final Activity activity, int httpStatus, String data, final boolean isInitBefore) {
         String dialogText = "亲爱的玩家，您好！初始化异常，请检查网络，如有需要请联系客服\n错误码：" + httpStatus + "\n" + data;
-        final TwCommonDialog twCommomDialog = new TwCommonDialog();
-        twCommomDialog.setContent(dialogText).setCancelOutside(false).setSingleButton(true).setLeftText("点击重试").setLeftClickListener(new View.OnClickListener() {
+        final TwCommomDialog twCommomDialog = new TwCommomDialog();
+        twCommomDialog.setContent(dialogText).setCancelOutside(false).setShowOneBtn(true).setLeftBtnText("点击重试").setLiftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
@@ -339,8 +339,8 @@ public class TwPluginListener extends PluginListener {
         });
         if (SystemUtil.getDeviceBrand().equals("Xiaomi") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             twCommomDialog.setContent("亲爱的玩家，您好！初始化异常，请检查网络并重启应用，如使用MIUI13系统，请确实应用是否已允许联网权限，如有需要请联系客服\n错误码：" + httpStatus + "\n" + data);
-            twCommomDialog.setRightText("应用设置");
-            twCommomDialog.setSingleButton(false);
+            twCommomDialog.setRightBtnText("应用设置");
+            twCommomDialog.setShowOneBtn(false);
             twCommomDialog.setRightClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -426,9 +426,9 @@ public class TwPluginListener extends PluginListener {
         }
         try {
             if (TwBaseInfo.gSessionObj.getInfoBean().getData() != null && TwBaseInfo.gSessionObj.getInfoBean().getData().getCancelResetLogin() == 1) {
-                final TwCommonDialog twCommomDialog1 = new TwCommonDialog();
-                twCommomDialog1.setContent(TwBaseInfo.gSessionObj.getInfoBean().getData().getCancelResetMsg()).setSingleButton(true)
-                        .setLeftClickListener(new View.OnClickListener() {
+                final TwCommomDialog twCommomDialog1 = new TwCommomDialog();
+                twCommomDialog1.setContent(TwBaseInfo.gSessionObj.getInfoBean().getData().getCancelResetMsg()).setShowOneBtn(true)
+                        .setLiftClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 twCommomDialog1.dismiss();
@@ -465,14 +465,14 @@ public class TwPluginListener extends PluginListener {
 
     @Override
     public void showPolicyPermissionRequestTipDialog(Activity activity, String title, String message, View.OnClickListener leftClick, View.OnClickListener rightClick) {
-        final TwCommonDialog commomDialog = new TwCommonDialog();
-        commomDialog.setTitle(title).setContent(message).setCancelOutside(false).setRightText("同意").setLeftText("拒绝").setRightClickListener(new View.OnClickListener() {
+        final TwCommomDialog commomDialog = new TwCommomDialog();
+        commomDialog.setTitle(title).setContent(message).setCancelOutside(false).setRightBtnText("同意").setLeftBtnText("拒绝").setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 commomDialog.dismiss();
                 rightClick.onClick(v);
             }
-        }).setLeftClickListener(new View.OnClickListener() {
+        }).setLiftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 commomDialog.dismiss(false);

@@ -19,7 +19,8 @@ public class TwCommomDialog extends BaseCustomDialogFragment {
     public String content, leftBtnText, rightBtnText;
     public View.OnClickListener liftClickListener, rightClickListener;
     public TextView eltator_tv_dialog_title, eltator_tv_dialog_content, eltator_tv_dialog_lift, eltator_tv_dialog_right;
-    public View.OnClickListener eltator_Click_titleListern;
+    public View.OnClickListener eltator_Click_titleListern, contentClickListener;
+    public boolean cancelOutside = true;
 
     /**
      * -1 keeps the text size from the layout.
@@ -69,6 +70,16 @@ public class TwCommomDialog extends BaseCustomDialogFragment {
     }
 
 
+    public TwCommomDialog setContentClickListener(View.OnClickListener contentClickListener) {
+        this.contentClickListener = contentClickListener;
+        return this;
+    }
+
+    public TwCommomDialog setCancelOutside(boolean cancelOutside) {
+        this.cancelOutside = cancelOutside;
+        return this;
+    }
+
     public TwCommomDialog setDisplayType(int type) {
         mType = type;
         return this;
@@ -103,6 +114,15 @@ public class TwCommomDialog extends BaseCustomDialogFragment {
      */
     public void dismiss() {
         super.dismissAllowingStateLoss();
+    }
+
+    /** false dismisses at once and throws if the activity has already saved its state. */
+    public void dismiss(boolean allowStateLoss) {
+        if (allowStateLoss) {
+            dismiss();
+        } else {
+            super.dismiss();
+        }
     }
 
     @Override
@@ -150,6 +170,8 @@ public class TwCommomDialog extends BaseCustomDialogFragment {
         eltator_tv_dialog_content.setText(content);
         // Lets long content scroll inside the TextView instead of growing the dialog.
         eltator_tv_dialog_content.setMovementMethod(ScrollingMovementMethod.getInstance());
+        if (contentClickListener != null) eltator_tv_dialog_content.setOnClickListener(contentClickListener);
+        if (getDialog() != null) getDialog().setCanceledOnTouchOutside(cancelOutside);
 
         eltator_tv_dialog_lift = (TextView) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_tv_dialog_lift"));
         eltator_tv_dialog_lift.setText(leftBtnText);
