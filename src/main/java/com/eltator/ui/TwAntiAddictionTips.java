@@ -6,14 +6,18 @@ import android.view.View;
 import com.eltator.gamesdk.base.dialog.TwCommomDialog;
 import com.eltator.gamesdk.net.model.AntiOauthContent;
 
-/** The anti-addiction limit: the server's message with its buttons; an oauth button opens the real-name check. */
+/**
+ * The anti-addiction limit: the server's message (tipKey) and its button (title = label). A button
+ * whose content is "oauth" opens the real-name check beside a close button.
+ */
 public class TwAntiAddictionTips {
 
-    public static void show(final Activity activity, final AntiOauthContent content, String tipKey) {
+    public static void show(final Activity activity, AntiOauthContent button, String tipKey) {
+        boolean oauth = button != null && "oauth".equals(button.getContent());
         final TwCommomDialog dialog = new TwCommomDialog();
-        dialog.setTitle(content.getTitle()).setContent(tipKey).setCancelOutside(false).setDiaCancelable(false)
-                .setLeftBtnText(content.getLeftText()).setRightBtnText(content.getRightText())
-                .setShowOneBtn(content.getOauth() != 1)
+        dialog.setContent(tipKey).setCancelOutside(false).setDiaCancelable(false).setShowOneBtn(!oauth)
+                .setLeftBtnText(oauth ? "稍后再说" : button == null ? null : button.getTitle())
+                .setRightBtnText(button == null ? null : button.getTitle())
                 .setRightClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

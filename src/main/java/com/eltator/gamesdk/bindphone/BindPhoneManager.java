@@ -6,6 +6,15 @@ import android.text.TextUtils;
 import com.eltator.game.sdk.TWSDK;
 import com.eltator.game.sdk.plugin.SDKPlugin;
 import com.eltator.gamesdk.net.model.BindPhoneSwitchBean;
+import com.eltator.gamesdk.net.service.BaseService;
+import com.eltator.gamesdk.status.TwBaseInfo;
+import com.eltator.gamesdk.utils.JsonUtils;
+import com.eltator.ui.TwBindPhoneConfig;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Singleton holding the bind-phone switch flags. While switchBean is null, every stage resolves to
@@ -49,8 +58,26 @@ public class BindPhoneManager {
         }
         if (TWSDK.getInstance().getUser() != null &&
                 !TextUtils.isEmpty(TWSDK.getInstance().getUser().getToken())) {
-            TWSDK.getInstance().getUser().getToken();
+            loadSwitch(activity, type, TWSDK.getInstance().getUser().getToken());
         }
+    }
+
+    /** Fetches the user's switch from the server, then asks it for the stage. */
+    private void loadSwitch(final Activity activity, final int type, String token) {
+        Map<String, String> params = new HashMap<>();
+        params.put("uid", TwBaseInfo.gSessionObj.getUid());
+        params.put("token", token);
+        BaseService.post("/sdk/bindphone/switch", params, new BaseService.Result() {
+            @Override
+            public void onSuccess(JSONObject json) {
+                switchBean = JsonUtils.fromJson(json.toString(), BindPhoneSwitchBean.class);
+                resolveSwitch(activity, type);
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+            }
+        });
     }
 
 
@@ -75,6 +102,8 @@ public class BindPhoneManager {
                 switchStatus = switchBean.getData().getAfter_recharge();
                 break;
         }
+        TwBindPhoneConfig.checkType = type;
+        TwBindPhoneConfig.checkParam = "" + switchStatus;
         tryShowBindPhoneDialog(activity, switchStatus);
         return switchStatus;
     }

@@ -24,6 +24,11 @@ public class CheckBindPhoneBean {
         public static class DataTips implements Serializable {
             private String title;
             private String content;
+            private String url;
+
+            public String getUrl() {
+                return url;
+            }
 
             public String getTitle() {
                 return title;

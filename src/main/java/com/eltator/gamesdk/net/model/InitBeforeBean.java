@@ -1,5 +1,7 @@
 package com.eltator.gamesdk.net.model;
 
+import java.util.List;
+
 public class InitBeforeBean {
     private DataDTO data;
 
@@ -10,6 +12,11 @@ public class InitBeforeBean {
     public static class DataDTO {
         private LogOutDetailDTO logoutDetail;
         private UserOnceDetail userOnceDetail;
+        private List<String> permissions;
+
+        public List<String> getPermissions() {
+            return permissions;
+        }
 
         public LogOutDetailDTO getLogoutDetail() {
             return logoutDetail;
@@ -49,6 +56,16 @@ public class InitBeforeBean {
 
         public static class UserOnceDetail {
             private int winSwitch;
+            private String title;
+            private String content;
+
+            public String getTitle() {
+                return title;
+            }
+
+            public String getContent() {
+                return content;
+            }
 
             public int getWinSwitch() {
                 return winSwitch;
