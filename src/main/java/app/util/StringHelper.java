@@ -19,7 +19,7 @@ import org.bouncycastle.crypto.CipherParameters;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.jce.provider.symmetric.AES;
 
-import proguard.com.com.eltator1.com.eltator.PayDialog;
+import proguard.com.com.tanwan1.com.eltator.PayDialog;
 import proguard.com.com.tanwan7.HostFragment;
 
 public class StringHelper {

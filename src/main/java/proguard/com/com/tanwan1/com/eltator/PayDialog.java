@@ -165,25 +165,25 @@ public class PayDialog extends AbsDialogFragmentViewController<PayPresenter> imp
         closeButton = (ImageView) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_dialog_pay_img_close"));
         closeButton.setOnClickListener(this);
         serviceNameText = (TextView) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_dialog_pay_tv_service_name"));
-        gameNameText = (TextView) StringHelper.findViewFromActivity(this, "id", "eltator_dialog_pay_tv_game_name", view);
-        wxPayLayout = (LinearLayout) StringHelper.findViewFromActivity(this, "id", "eltator_dialog_pay_ll_wxpay", view);
+        gameNameText = (TextView) StringHelper.findViewOfPayDialog(this, "id", "eltator_dialog_pay_tv_game_name", view);
+        wxPayLayout = (LinearLayout) StringHelper.findViewOfPayDialog(this, "id", "eltator_dialog_pay_ll_wxpay", view);
         wxPayLayout.setOnClickListener(this);
         zfbPayLayout = (LinearLayout) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_dialog_pay_ll_zfbpay"));
         zfbPayLayout.setOnClickListener(this);
         priceText = (TextView) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_dialog_pay_tv_price"));
-        productNameText = (TextView) StringHelper.findViewFromActivity(this, "id", "eltator_dialog_pay_tv_game_hint", view);
-        notifyText = (TextView) StringHelper.findViewFromActivity(this, "id", "eltator_dialog_pay_tv_notify", view);
-        discountPriceText = (TextView) StringHelper.findViewFromActivity(this, "id", "eltator_dialog_pay_tv_price_discount", view);
-        normalPayLayout = (PercentRelativeLayout) StringHelper.findViewFromActivity(this, "id", "eltator_dialog_pay_pll_normal", view);
-        paySelectLayout = (PercentRelativeLayout) StringHelper.findViewFromActivity(this, "id", "eltator_dialog_pay_ll_pay_select", view);
-        payLayout = (LinearLayout) StringHelper.findViewFromActivity(this, "id", "eltator_dialog_pay_ll_pay", view);
-        notifyImage = (ImageView) StringHelper.findViewFromActivity(this, "id", "eltator_dialog_pay_img_notify", view);
-        payCheckLayout = (RelativeLayout) StringHelper.findViewFromActivity(this, "id", "eltator_dialog_pay_rl_pay_check", view);
-        payTypeGroup = (CustomNestRadioGroup) StringHelper.findViewFromActivity(this, "id", "eltator_rg_pay", view);
-        selectPayButton = (Button) StringHelper.findViewFromActivity(this, "id", "eltator_btn_select_pay", view);
+        productNameText = (TextView) StringHelper.findViewOfPayDialog(this, "id", "eltator_dialog_pay_tv_game_hint", view);
+        notifyText = (TextView) StringHelper.findViewOfPayDialog(this, "id", "eltator_dialog_pay_tv_notify", view);
+        discountPriceText = (TextView) StringHelper.findViewOfPayDialog(this, "id", "eltator_dialog_pay_tv_price_discount", view);
+        normalPayLayout = (PercentRelativeLayout) StringHelper.findViewOfPayDialog(this, "id", "eltator_dialog_pay_pll_normal", view);
+        paySelectLayout = (PercentRelativeLayout) StringHelper.findViewOfPayDialog(this, "id", "eltator_dialog_pay_ll_pay_select", view);
+        payLayout = (LinearLayout) StringHelper.findViewOfPayDialog(this, "id", "eltator_dialog_pay_ll_pay", view);
+        notifyImage = (ImageView) StringHelper.findViewOfPayDialog(this, "id", "eltator_dialog_pay_img_notify", view);
+        payCheckLayout = (RelativeLayout) StringHelper.findViewOfPayDialog(this, "id", "eltator_dialog_pay_rl_pay_check", view);
+        payTypeGroup = (CustomNestRadioGroup) StringHelper.findViewOfPayDialog(this, "id", "eltator_rg_pay", view);
+        selectPayButton = (Button) StringHelper.findViewOfPayDialog(this, "id", "eltator_btn_select_pay", view);
         selectPayButton.setOnClickListener(this);
         roleInfoLayout = (LinearLayout) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_dialog_pay_ll_role_info"));
-        roleNameText = (TextView) StringHelper.findViewFromActivity(this, "id", "eltator_dialog_pay_qr_role_name", view);
+        roleNameText = (TextView) StringHelper.findViewOfPayDialog(this, "id", "eltator_dialog_pay_qr_role_name", view);
         // The QR and coupon views must be bound before initData, because showVouchers and
         // applyVoucher write to couponLayout, couponPriceText and originalPriceText.
         initQrViews(view);
@@ -193,11 +193,11 @@ public class PayDialog extends AbsDialogFragmentViewController<PayPresenter> imp
     }
 
     private void initQrViews(View view) {
-        qrLayout = (LinearLayout) StringHelper.findViewFromActivity(this, "id", "eltator_dialog_pay_ll_qr", view);
-        qrImage = (ImageView) StringHelper.findViewFromActivity(this, "id", "eltator_dialog_pay_qr_img", view);
-        qrSelectText = (TextView) StringHelper.findViewFromActivity(this, "id", "eltator_dialog_pay_qr_tv_select", view);
-        qrServiceNameText = (TextView) StringHelper.findViewFromActivity(this, "id", "eltator_dialog_pay_qr_tv_service_name", view);
-        qrGameHintText = (TextView) StringHelper.findViewFromActivity(this, "id", "eltator_dialog_pay_qr_tv_game_hint", view);
+        qrLayout = (LinearLayout) StringHelper.findViewOfPayDialog(this, "id", "eltator_dialog_pay_ll_qr", view);
+        qrImage = (ImageView) StringHelper.findViewOfPayDialog(this, "id", "eltator_dialog_pay_qr_img", view);
+        qrSelectText = (TextView) StringHelper.findViewOfPayDialog(this, "id", "eltator_dialog_pay_qr_tv_select", view);
+        qrServiceNameText = (TextView) StringHelper.findViewOfPayDialog(this, "id", "eltator_dialog_pay_qr_tv_service_name", view);
+        qrGameHintText = (TextView) StringHelper.findViewOfPayDialog(this, "id", "eltator_dialog_pay_qr_tv_game_hint", view);
     }
 
     private void initData(View view) {
@@ -216,7 +216,7 @@ public class PayDialog extends AbsDialogFragmentViewController<PayPresenter> imp
             PayInfo.orderId = payParams.getOrderID();
             LogReportUtils.getDefault().onOrderReport(payParams);
             FrameworkLifecycleProxy.of().onCheckout(Intention.of().setObj(payParams));
-            serviceNameText.setText(StringHelper.startBuilder("[").append(payParams.getServerName()).append("]").toString());
+            serviceNameText.setText(StringHelper.newStringBuilder("[").append(payParams.getServerName()).append("]").toString());
             gameNameText.setText(payParams.getRoleName());
             priceText.setText(payParams.getPrice() + "元");
             productNameText.setText(payParams.getProductName());
@@ -259,9 +259,9 @@ public class PayDialog extends AbsDialogFragmentViewController<PayPresenter> imp
     }
 
     private void initCouponViews(View view) {
-        couponLayout = (LinearLayout) StringHelper.findViewFromActivity(this, "id", "eltator_ll_coupon", view);
-        originalPriceText = (TextView) StringHelper.findViewFromActivity(this, "id", "eltator_tv_or_price", view);
-        couponPriceText = (TextView) StringHelper.findViewFromActivity(this, "id", "eltator_tv_coupon_price", view);
+        couponLayout = (LinearLayout) StringHelper.findViewOfPayDialog(this, "id", "eltator_ll_coupon", view);
+        originalPriceText = (TextView) StringHelper.findViewOfPayDialog(this, "id", "eltator_tv_or_price", view);
+        couponPriceText = (TextView) StringHelper.findViewOfPayDialog(this, "id", "eltator_tv_coupon_price", view);
         couponPriceText.setOnClickListener(this);
     }
 
@@ -512,7 +512,7 @@ public class PayDialog extends AbsDialogFragmentViewController<PayPresenter> imp
             originalPriceText.setVisibility(View.VISIBLE);
             originalPriceText.getPaint().setAntiAlias(true);
             originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-            originalPriceText.setText(StringHelper.startBuilder("原价").append(payParams.getPrice()).append("元").toString());
+            originalPriceText.setText(StringHelper.newStringBuilder("原价").append(payParams.getPrice()).append("元").toString());
         } else {
             couponPriceText.setText(vouchers.size() + "张可用");
             roleInfoLayout.setVisibility(View.VISIBLE);
@@ -529,7 +529,7 @@ public class PayDialog extends AbsDialogFragmentViewController<PayPresenter> imp
     }
 
     public void onEventMainThread(PayResultEvent event) {
-        LogUtil.i(StringHelper.startBuilder("onEventMainThread - PayResultEvent=").append(event.getPayCode()).toString());
+        LogUtil.i(StringHelper.newStringBuilder("onEventMainThread - PayResultEvent=").append(event.getPayCode()).toString());
         Boom.put("pay", "PayResultEvent", new Gson().toJson(event));
 
         String msg = "";
@@ -571,7 +571,7 @@ public class PayDialog extends AbsDialogFragmentViewController<PayPresenter> imp
 
             // The font tag around the price is left open; Html.fromHtml colours the rest of the
             // string.
-            String text = payType.equals("wxQr") ? StringHelper.startBuilder("使用<font color='#00d600'> 微信 </font>扫码，支付 <font color='#FFA201'>").append(priceText.getText().toString()).toString() : StringHelper.startBuilder("使用<font color='#00a1f1'> 支付宝 </font>扫码，支付 <font color='#FFA201'>").append(priceText.getText().toString()).toString();
+            String text = payType.equals("wxQr") ? StringHelper.newStringBuilder("使用<font color='#00d600'> 微信 </font>扫码，支付 <font color='#FFA201'>").append(priceText.getText().toString()).toString() : StringHelper.newStringBuilder("使用<font color='#00a1f1'> 支付宝 </font>扫码，支付 <font color='#FFA201'>").append(priceText.getText().toString()).toString();
             qrSelectText.setText(Html.fromHtml(text));
             normalPayLayout.setVisibility(View.GONE);
             paySelectLayout.setVisibility(View.GONE);
