@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.eltator.game.sdk.TWPayParams;
 import com.eltator.gamesdk.base.AbsViewModel;
+import com.eltator.gamesdk.data.source.Requests;
 import com.eltator.gamesdk.net.model.QueryOrderResultBean;
 import com.eltator.gamesdk.net.model.RechargeWebJavaBean;
 import com.eltator.gamesdk.net.service.BaseService;
@@ -12,7 +13,6 @@ import com.eltator.gamesdk.utils.JsonUtils;
 
 import org.json.JSONObject;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import proguard.com.com.tanwan1.com.eltator.PayDialog;
@@ -37,14 +37,8 @@ public class PayPresenter extends AbsViewModel<PayDialog> {
     /** Asks the server to pay the order by the channel; ends in onPayResponse or onPayFailed. */
     public void requestPayOrder(String uid, String uname, final String channel, TWPayParams params) {
         LoadingDialog.showLoading(view.get().getActivity(), "请求中...", false);
-        Map<String, String> form = new HashMap<>();
-        form.put("uid", uid);
-        form.put("uname", uname);
-        form.put("channel", channel);
-        form.put("order_id", params.getOrderID());
-        form.put("voucher_code", params.getVoucherCode() == null ? "" : params.getVoucherCode());
-        form.put("hb", params.isHb() ? "1" : "0");
-        BaseService.post("/pay/request", form, new BaseService.Result() {
+        Map<String, String> form = Requests.fields(Requests.params("uid", uid, "uname", uname, "pay_type", channel), params);
+        BaseService.post("/sdk/pay", form, new BaseService.Result() {
             @Override
             public void onSuccess(JSONObject json) {
                 LoadingDialog.dismissLoading();
@@ -68,9 +62,7 @@ public class PayPresenter extends AbsViewModel<PayDialog> {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Map<String, String> form = new HashMap<>();
-                form.put("order_id", orderId);
-                BaseService.post("/pay/query", form, new BaseService.Result() {
+                BaseService.post("/sdk/pay_query", Requests.params("order_id", orderId), new BaseService.Result() {
                     @Override
                     public void onSuccess(JSONObject json) {
                         if (isActive()) {
