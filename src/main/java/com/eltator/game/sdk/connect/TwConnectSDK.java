@@ -15,6 +15,8 @@ import com.eltator.game.sdk.connect.viewmodel.ConnectViewModel;
 import com.eltator.game.sdk.plugin.PluginListener;
 import com.eltator.game.sdk.plugin.PluginResultListener;
 import com.eltator.game.sdk.plugin.SDKPlugin;
+import com.eltator.game.sdk.support.FileProviderChecker;
+import com.eltator.game.sdk.support.FormRequest;
 import com.eltator.gamesdk.net.model.AnnouncementBean;
 import com.eltator.gamesdk.net.model.AntiOauthContent;
 import com.eltator.gamesdk.net.model.GetOrderResult;
@@ -22,12 +24,14 @@ import com.eltator.gamesdk.net.model.InitBean;
 import com.eltator.gamesdk.net.model.InitBeforeBean;
 import com.eltator.gamesdk.net.model.TWOrder;
 import com.eltator.gamesdk.net.model.TwUser;
+import com.eltator.gamesdk.net.service.BaseService;
 import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.JsonUtils;
 import com.eltator.gamesdk.utils.LogUtil;
 import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.TwUtils;
+import com.hardy.boom.Boom;
 
 /**
  * The SDK's core: the view ConnectViewModel reports to. It runs the init chain (domain list,
@@ -106,6 +110,8 @@ public class TwConnectSDK implements PluginResultListener {
     public void initSDK(Activity activity, Bundle savedInstanceState, TwSDKCallBack callBack) {
         this.callBack = callBack;
         attach(activity);
+        Boom.init(BaseService.getBaseUrl(), new FormRequest());
+        FileProviderChecker.checkProvider(activity);
         viewModel.loadDomain(activity);
     }
 
