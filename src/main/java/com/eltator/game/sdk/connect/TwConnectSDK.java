@@ -6,12 +6,15 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.hardy.boom.Boom;
+
 import com.eltator.game.sdk.TWPayParams;
 import com.eltator.game.sdk.TWSDK;
 import com.eltator.game.sdk.TWUserExtraData;
 import com.eltator.game.sdk.TwSDKAgreementCallBack;
 import com.eltator.game.sdk.TwSDKCallBack;
 import com.eltator.game.sdk.connect.viewmodel.ConnectViewModel;
+import com.eltator.game.sdk.support.FormRequest;
 import com.eltator.game.sdk.plugin.PluginListener;
 import com.eltator.game.sdk.plugin.PluginResultListener;
 import com.eltator.game.sdk.plugin.SDKPlugin;
@@ -22,6 +25,7 @@ import com.eltator.gamesdk.net.model.InitBean;
 import com.eltator.gamesdk.net.model.InitBeforeBean;
 import com.eltator.gamesdk.net.model.TWOrder;
 import com.eltator.gamesdk.net.model.TwUser;
+import com.eltator.gamesdk.net.service.BaseService;
 import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.JsonUtils;
@@ -106,6 +110,7 @@ public class TwConnectSDK implements PluginResultListener {
     public void initSDK(Activity activity, Bundle savedInstanceState, TwSDKCallBack callBack) {
         this.callBack = callBack;
         attach(activity);
+        Boom.init(BaseService.getBaseUrl(), new FormRequest());
         viewModel.loadDomain(activity);
     }
 
