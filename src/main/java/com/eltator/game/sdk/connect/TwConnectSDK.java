@@ -6,17 +6,19 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.hardy.boom.Boom;
+
 import com.eltator.game.sdk.TWPayParams;
 import com.eltator.game.sdk.TWSDK;
 import com.eltator.game.sdk.TWUserExtraData;
 import com.eltator.game.sdk.TwSDKAgreementCallBack;
 import com.eltator.game.sdk.TwSDKCallBack;
 import com.eltator.game.sdk.connect.viewmodel.ConnectViewModel;
+import com.eltator.game.sdk.support.FormRequest;
 import com.eltator.game.sdk.plugin.PluginListener;
 import com.eltator.game.sdk.plugin.PluginResultListener;
 import com.eltator.game.sdk.plugin.SDKPlugin;
 import com.eltator.game.sdk.support.FileProviderChecker;
-import com.eltator.game.sdk.support.FormRequest;
 import com.eltator.gamesdk.net.model.AnnouncementBean;
 import com.eltator.gamesdk.net.model.AntiOauthContent;
 import com.eltator.gamesdk.net.model.GetOrderResult;
@@ -31,7 +33,6 @@ import com.eltator.gamesdk.utils.JsonUtils;
 import com.eltator.gamesdk.utils.LogUtil;
 import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.TwUtils;
-import com.hardy.boom.Boom;
 
 /**
  * The SDK's core: the view ConnectViewModel reports to. It runs the init chain (domain list,
