@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.View;
 
 import com.hardy.boom.Boom;
 
@@ -75,26 +74,12 @@ public class TwConnectSDK implements PluginResultListener {
     /** The agreement, shown before the SDK contacts any server; refusing it closes the game. */
     public void showAgreement(final Activity activity, final TwSDKAgreementCallBack agreementCallBack) {
         attach(activity);
-        plugin().showPolicyPermissionRequestTipDialog(activity, string("eltator_agreement_title"), getAgreement(), new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                activity.finish();
-            }
-        }, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                agreementCallBack.onAccept();
-            }
-        });
+        plugin().showPolicyPermissionRequestTipDialog(activity, string("eltator_agreement_title"), getAgreement(),
+                v -> activity.finish(), v -> agreementCallBack.onAccept());
     }
 
     public void showAgreementDialog() {
-        View.OnClickListener close = new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-            }
-        };
-        plugin().showPolicyPermissionRequestTipDialog(activity, string("eltator_agreement_title"), getAgreement(), close, close);
+        plugin().showPolicyPermissionRequestTipDialog(activity, string("eltator_agreement_title"), getAgreement(), v -> { }, v -> { });
     }
 
     /** The agreement text the server sent last, else the SDK's own. */
@@ -183,7 +168,9 @@ public class TwConnectSDK implements PluginResultListener {
     /** A login finished: the game gets the user, then the notices after login and the info refresh. */
     public void loginSuccess(TwUser user) {
         TWSDK.getInstance().setUser(user);
-        callBack.onLoginResult(user);
+        if (callBack != null) {
+            callBack.onLoginResult(user);
+        }
         viewModel.loadAnnouncementAfterLogin(TwBaseInfo.gAppId, TwBaseInfo.gChannelId);
         viewModel.loadLoginInfo(activity, user.getToken());
         plugin().showFloatView(activity);
