@@ -26,6 +26,7 @@ import com.eltator.gamesdk.net.model.InitBeforeBean;
 import com.eltator.gamesdk.net.model.TWOrder;
 import com.eltator.gamesdk.net.model.TwUser;
 import com.eltator.gamesdk.net.service.BaseService;
+import com.eltator.gamesdk.sql.utils.OrderDbUtils;
 import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.JsonUtils;
@@ -234,6 +235,7 @@ public class TwConnectSDK implements PluginResultListener {
 
     @Override
     public void deleteDatabaseOrder(TWPayParams payParams) {
+        OrderDbUtils.getDefault().deleteOrderInfo(activity, payParams.getOrderID());
     }
 
     public void submitExtendData(Activity activity, TWUserExtraData data) {

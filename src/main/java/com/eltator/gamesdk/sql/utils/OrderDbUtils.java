@@ -2,7 +2,6 @@ package com.eltator.gamesdk.sql.utils;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -36,18 +35,6 @@ public class OrderDbUtils {
         values.put("pay_params", order.getPayParams());
         try (SQLiteDatabase db = open(context)) {
             db.insertWithOnConflict("pay_order", null, values, SQLiteDatabase.CONFLICT_REPLACE);
-        }
-    }
-
-    public Order getOrderInfo(Context context, String orderId) {
-        try (SQLiteDatabase db = open(context); Cursor cursor = db.query("pay_order", new String[]{"pay_params"}, "order_id = ?", new String[]{orderId}, null, null, null)) {
-            if (!cursor.moveToFirst()) {
-                return null;
-            }
-            Order order = new Order();
-            order.setOrderId(orderId);
-            order.setPayParams(cursor.getString(0));
-            return order;
         }
     }
 
