@@ -4,7 +4,8 @@ import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.View;
+
+import com.hardy.boom.Boom;
 
 import com.eltator.game.sdk.TWPayParams;
 import com.eltator.game.sdk.TWSDK;
@@ -12,9 +13,11 @@ import com.eltator.game.sdk.TWUserExtraData;
 import com.eltator.game.sdk.TwSDKAgreementCallBack;
 import com.eltator.game.sdk.TwSDKCallBack;
 import com.eltator.game.sdk.connect.viewmodel.ConnectViewModel;
+import com.eltator.game.sdk.support.FormRequest;
 import com.eltator.game.sdk.plugin.PluginListener;
 import com.eltator.game.sdk.plugin.PluginResultListener;
 import com.eltator.game.sdk.plugin.SDKPlugin;
+import com.eltator.game.sdk.support.FileProviderChecker;
 import com.eltator.gamesdk.net.model.AnnouncementBean;
 import com.eltator.gamesdk.net.model.AntiOauthContent;
 import com.eltator.gamesdk.net.model.GetOrderResult;
@@ -22,6 +25,8 @@ import com.eltator.gamesdk.net.model.InitBean;
 import com.eltator.gamesdk.net.model.InitBeforeBean;
 import com.eltator.gamesdk.net.model.TWOrder;
 import com.eltator.gamesdk.net.model.TwUser;
+import com.eltator.gamesdk.net.service.BaseService;
+import com.eltator.gamesdk.sql.utils.OrderDbUtils;
 import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.JsonUtils;
@@ -71,26 +76,12 @@ public class TwConnectSDK implements PluginResultListener {
     /** The agreement, shown before the SDK contacts any server; refusing it closes the game. */
     public void showAgreement(final Activity activity, final TwSDKAgreementCallBack agreementCallBack) {
         attach(activity);
-        plugin().showPolicyPermissionRequestTipDialog(activity, string("eltator_agreement_title"), getAgreement(), new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                activity.finish();
-            }
-        }, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                agreementCallBack.onAccept();
-            }
-        });
+        plugin().showPolicyPermissionRequestTipDialog(activity, string("eltator_agreement_title"), getAgreement(),
+                v -> activity.finish(), v -> agreementCallBack.onAccept());
     }
 
     public void showAgreementDialog() {
-        View.OnClickListener close = new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-            }
-        };
-        plugin().showPolicyPermissionRequestTipDialog(activity, string("eltator_agreement_title"), getAgreement(), close, close);
+        plugin().showPolicyPermissionRequestTipDialog(activity, string("eltator_agreement_title"), getAgreement(), v -> { }, v -> { });
     }
 
     /** The agreement text the server sent last, else the SDK's own. */
@@ -106,6 +97,8 @@ public class TwConnectSDK implements PluginResultListener {
     public void initSDK(Activity activity, Bundle savedInstanceState, TwSDKCallBack callBack) {
         this.callBack = callBack;
         attach(activity);
+        Boom.init(BaseService.getBaseUrl(), new FormRequest());
+        FileProviderChecker.checkProvider(activity);
         viewModel.loadDomain(activity);
     }
 
@@ -178,7 +171,9 @@ public class TwConnectSDK implements PluginResultListener {
     /** A login finished: the game gets the user, then the notices after login and the info refresh. */
     public void loginSuccess(TwUser user) {
         TWSDK.getInstance().setUser(user);
-        callBack.onLoginResult(user);
+        if (callBack != null) {
+            callBack.onLoginResult(user);
+        }
         viewModel.loadAnnouncementAfterLogin(TwBaseInfo.gAppId, TwBaseInfo.gChannelId);
         viewModel.loadLoginInfo(activity, user.getToken());
         plugin().showFloatView(activity);
@@ -240,6 +235,7 @@ public class TwConnectSDK implements PluginResultListener {
 
     @Override
     public void deleteDatabaseOrder(TWPayParams payParams) {
+        OrderDbUtils.getDefault().deleteOrderInfo(activity, payParams.getOrderID());
     }
 
     public void submitExtendData(Activity activity, TWUserExtraData data) {
