@@ -13,9 +13,14 @@ public class InitBeforeBean {
         private LogOutDetailDTO logoutDetail;
         private UserOnceDetail userOnceDetail;
         private List<String> permissions;
+        private String agreement;
 
         public List<String> getPermissions() {
             return permissions;
+        }
+
+        public String getAgreement() {
+            return agreement;
         }
 
         public LogOutDetailDTO getLogoutDetail() {
