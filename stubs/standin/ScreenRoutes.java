@@ -30,7 +30,7 @@ public class ScreenRoutes {
             return new JSONObject().put("code", 0).put("data", new JSONObject()
                     .put("after_login", s).put("before_recharge", s).put("after_recharge", s));
         });
-        server.route("/sdk/bindphone/check", params -> {
+        server.route("/sdk/check_bind_phone", params -> {
             String uid = params.get("uid");
             JSONObject data = new JSONObject().put("playero", PHONES.containsKey(uid) ? "none" : "dialog");
             int type = parse(params.get("type"));

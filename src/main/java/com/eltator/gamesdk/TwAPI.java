@@ -10,6 +10,7 @@ import com.eltator.game.sdk.TWUserExtraData;
 import com.eltator.game.sdk.TwSDKAgreementCallBack;
 import com.eltator.game.sdk.TwSDKCallBack;
 import com.eltator.game.sdk.connect.TwConnectSDK;
+import com.eltator.gamesdk.deeplink.DeepLinkFloatWindow;
 
 /**
  * The SDK as the game calls it; results come back through the TwSDKCallBack given to initSDK.
@@ -85,9 +86,11 @@ public class TwAPI {
     }
 
     public void onResume() {
+        DeepLinkFloatWindow.getInstance().showButton();
     }
 
     public void onPause() {
+        DeepLinkFloatWindow.getInstance().hideButton();
     }
 
     public void onSaveInstanceState(Bundle outState) {
@@ -100,6 +103,7 @@ public class TwAPI {
     }
 
     public void onDestroy() {
+        DeepLinkFloatWindow.getInstance().hideFloatWindow();
         sdk().onDestroy();
     }
 }

@@ -7,15 +7,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.eltator.gamesdk.base.dialog.BaseCustomDialogFragment;
+import com.eltator.gamesdk.data.source.Requests;
 import com.eltator.gamesdk.net.service.BaseService;
 import com.eltator.gamesdk.statistics.util.ToastUtils;
-import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.TwUtils;
 
 import org.json.JSONObject;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /** The real-name check: name and ID number go to the server; with anti-addiction on it cannot be closed unchecked. */
 public class TwAuthenticationDialog extends BaseCustomDialogFragment {
@@ -62,12 +59,7 @@ public class TwAuthenticationDialog extends BaseCustomDialogFragment {
                     ToastUtils.toastShow(getActivity(), "请输入真实姓名和身份证号");
                     return;
                 }
-                Map<String, String> params = new HashMap<>();
-                params.put("uid", TwBaseInfo.gSessionObj.getUid());
-                params.put("sessionid", TwBaseInfo.gSessionObj.getSessionid());
-                params.put("name", name.getText().toString());
-                params.put("idcard", idCard.getText().toString());
-                BaseService.post("/sdk/user/realname", params, new BaseService.Result() {
+                BaseService.post("/sdk/user/realname", Requests.params("name", name.getText().toString(), "idcard", idCard.getText().toString()), new BaseService.Result() {
                     @Override
                     public void onSuccess(JSONObject json) {
                         ToastUtils.toastShow(getActivity(), json.optString("msg"));

@@ -5,16 +5,13 @@ import android.text.TextUtils;
 
 import com.eltator.game.sdk.TWSDK;
 import com.eltator.game.sdk.plugin.SDKPlugin;
+import com.eltator.gamesdk.data.source.Requests;
 import com.eltator.gamesdk.net.model.BindPhoneSwitchBean;
 import com.eltator.gamesdk.net.service.BaseService;
-import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.JsonUtils;
 import com.eltator.ui.TwBindPhoneConfig;
 
 import org.json.JSONObject;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Singleton holding the bind-phone switch flags. While switchBean is null, every stage resolves to
@@ -64,10 +61,7 @@ public class BindPhoneManager {
 
     /** Fetches the user's switch from the server, then asks it for the stage. */
     private void loadSwitch(final Activity activity, final int type, String token) {
-        Map<String, String> params = new HashMap<>();
-        params.put("uid", TwBaseInfo.gSessionObj.getUid());
-        params.put("token", token);
-        BaseService.post("/sdk/bindphone/switch", params, new BaseService.Result() {
+        BaseService.post("/sdk/bindphone/switch", Requests.params("token", token), new BaseService.Result() {
             @Override
             public void onSuccess(JSONObject json) {
                 switchBean = JsonUtils.fromJson(json.toString(), BindPhoneSwitchBean.class);

@@ -18,6 +18,8 @@ import com.eltator.game.sdk.plugin.PluginListener;
 import com.eltator.game.sdk.plugin.PluginResultListener;
 import com.eltator.game.sdk.plugin.SDKPlugin;
 import com.eltator.game.sdk.support.FileProviderChecker;
+import com.eltator.gamesdk.bindphone.BindPhoneManager;
+import com.eltator.gamesdk.deeplink.DeepLinkFloatWindow;
 import com.eltator.gamesdk.net.model.AnnouncementBean;
 import com.eltator.gamesdk.net.model.AntiOauthContent;
 import com.eltator.gamesdk.net.model.GetOrderResult;
@@ -53,6 +55,10 @@ public class TwConnectSDK implements PluginResultListener {
 
     public Activity getActivity() {
         return activity;
+    }
+
+    public InitBeforeBean getInitBeforeBean() {
+        return initBeforeBean;
     }
 
     private PluginListener plugin() {
@@ -176,12 +182,16 @@ public class TwConnectSDK implements PluginResultListener {
         viewModel.loadAnnouncementAfterLogin(TwBaseInfo.gAppId, TwBaseInfo.gChannelId);
         viewModel.loadLoginInfo(activity, user.getToken());
         plugin().showFloatView(activity);
+        BindPhoneManager.getInstance().resetSwitch(activity, BindPhoneManager.TYPE_AFTER_LOGIN);
+        DeepLinkFloatWindow.getInstance().showFloatWindow(activity);
     }
 
     public void sdkLogout(Activity activity) {
         TWSDK.getInstance().setUser(null);
         TwBaseInfo.gSessionObj.setInfoBean(activity, null);
         plugin().destroyFloatView(activity);
+        BindPhoneManager.getInstance().resetSwitch(activity, BindPhoneManager.TYPE_CLEAR);
+        DeepLinkFloatWindow.getInstance().hideFloatWindow();
         if (callBack != null) {
             callBack.onLogoutResult(1);
         }
@@ -207,6 +217,7 @@ public class TwConnectSDK implements PluginResultListener {
     }
 
     public void pay(Activity activity, TWPayParams params) {
+        BindPhoneManager.getInstance().resolveSwitch(activity, BindPhoneManager.TYPE_BEFORE_RECHARGE);
         viewModel.loadOrder2(activity, params.getProductId(), params.getExtension(), params);
     }
 
@@ -224,6 +235,9 @@ public class TwConnectSDK implements PluginResultListener {
 
     @Override
     public void onResult(int code, String msg) {
+        if (code == 10) {
+            BindPhoneManager.getInstance().resolveSwitch(activity, BindPhoneManager.TYPE_AFTER_RECHARGE);
+        }
         callBack.onPayResult(code);
     }
 
