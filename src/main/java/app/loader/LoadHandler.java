@@ -126,7 +126,7 @@ public class LoadHandler extends Handler {
 					soTask.loaded = true;
 					// A present SoPatch marker means the so needs no loading.
 					if (CommonUtils.indexOf(CommonUtils.readMarkers(soTask.context), Features.SoPatch.id) == -1) {
-						Log.i("WZCQ-LOG", StringHelper.builder("加载SoPatcher,路径：").append(LoaderUtils.getSoPath(soTask.context)).toString());
+						Log.i("WZCQ-LOG", StringHelper.newStringBuilder("加载SoPatcher,路径：").append(LoaderUtils.getSoPath(soTask.context)).toString());
 						try {
 							LoaderUtils.loadSo(soTask.context, LoaderUtils.getSoPath(soTask.context));
 							result = 200;
@@ -161,6 +161,7 @@ public class LoadHandler extends Handler {
 						if (patchFile.exists()) {
 							patchFile.delete();
 						}
+						patchFile.getParentFile().mkdirs();
 						apkFile.renameTo(patchFile);
 					}
 					File patchFile = new File(patchPath);
@@ -179,7 +180,7 @@ public class LoadHandler extends Handler {
 				break;
 			}
 			case 100:
-				Log.e("WZCQ-LOG", StringHelper.builder("捕获到异常，错误码：").append(msg.arg1).toString());
+				Log.e("WZCQ-LOG", StringHelper.newStringBuilder("捕获到异常，错误码：").append(msg.arg1).toString());
 				ErrorPanel.getInstance().showError(msg.arg1, msg.obj);
 				break;
 			case 110: {

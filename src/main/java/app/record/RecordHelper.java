@@ -121,10 +121,10 @@ public class RecordHelper {
                 content = context.getString(LoaderUtils.getStringId(context, "record_video_tip"));
             } else {
                 String fileName = recordService != null ? recordService.savePath : null;
-                if (StringHelper.concat("已停止录制", fileName) == null) {
+                if (StringHelper.concatConcatString("已停止录制", fileName) == null) {
                     content = "";
                 } else {
-                    content = StringHelper.concat(",文件保存在", fileName);
+                    content = StringHelper.concatConcatString(",文件保存在", fileName);
                 }
             }
             recordService.showTip(content);

@@ -155,7 +155,7 @@ public class ErrorPanel {
             case 6002:
             case 6003:
                 //文件保存或者获取的时候出现异常
-                Log.e("WZCQ-LOG", StringHelper.builder("内存剩余：").append(DeviceInfo.getFreeMemory(context)).toString());
+                Log.e("WZCQ-LOG", StringHelper.newStringBuilder("内存剩余：").append(DeviceInfo.getFreeMemory(context)).toString());
                 // Free memory below 10 (in DeviceInfo's unit) shows LOW_MEMORY; otherwise
                 // UNKNOWN_IO_ERROR.
                 resId = DeviceInfo.getFreeMemory(context) < 10 ? LoaderUtils.getStringId(context, "LOW_MEMORY") : LoaderUtils.getStringId(context, "UNKNOWN_IO_ERROR");

@@ -45,11 +45,11 @@ public class HTApplication extends TWApplication
             } catch (Exception exp) {
                 AppInfo.cpuAbi = Build.CPU_ABI;
             }
-            LogUtil.log(StringHelper.builder("Cpu:").append(AppInfo.cpuAbi).toString());
+            LogUtil.log(StringHelper.newStringBuilder("Cpu:").append(AppInfo.cpuAbi).toString());
             String abi = AppInfo.cpuAbi.toLowerCase();
             if (!abi.contains("arm") && !abi.contains("x86")) {
                 AppInfo.cpuAbi = Build.SUPPORTED_ABIS[0];
-                LogUtil.log(StringHelper.builder("AndroidInfo.appCpu:").append(AppInfo.cpuAbi).toString());
+                LogUtil.log(StringHelper.newStringBuilder("AndroidInfo.appCpu:").append(AppInfo.cpuAbi).toString());
             }
         }
 
