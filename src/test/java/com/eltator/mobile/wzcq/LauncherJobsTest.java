@@ -24,8 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -33,7 +33,9 @@ import org.robolectric.shadows.ShadowToast;
 import app.core.LoadState;
 import app.core.LoaderUtils;
 import app.crash.CrashHandler;
+import app.base.AppInfo;
 import app.loader.LoadManager;
+import app.loader.RealAppHolder;
 import app.loader.task.SoTask;
 import app.loader.task.registry.TaskRegistry;
 import app.record.RecordHelper;
@@ -44,7 +46,6 @@ import standin.ConfigRoutes;
 import standin.StandinServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LauncherJobsTest {
     static final String CONFIG = "/config_android/android_game_encrypt.json";
     final Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler();
@@ -104,6 +105,17 @@ public class LauncherJobsTest {
 
     void retry() {
         ErrorPanel.getInstance().actionButton.performClick();
+    }
+
+    @Test
+    public void appStartSetsUpHostAbiAndRealApplication() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof HTApplication);
+        assertSame(app, RealAppHolder.hostApplication);
+        assertTrue(RealAppHolder.realApplication instanceof MYApplication);
+        assertSame(app, RealAppHolder.realApplication.getBaseContext());
+        assertTrue(AppInfo.cpuAbi.contains("arm") || AppInfo.cpuAbi.contains("x86"));
+        assertTrue(ShadowLog.getLogsForTag("WZCQ-LOG").stream().anyMatch(log -> log.msg.equals("MYApplication onCreate")));
     }
 
     @Test
