@@ -161,6 +161,7 @@ public class LoadHandler extends Handler {
 						if (patchFile.exists()) {
 							patchFile.delete();
 						}
+						patchFile.getParentFile().mkdirs();
 						apkFile.renameTo(patchFile);
 					}
 					File patchFile = new File(patchPath);
