@@ -73,7 +73,7 @@ public class LoginDialog extends BaseDialogFragment {
         getDialog().getWindow().setLayout((int) (360 * dp), (int) (320 * dp));
     }
 
-    /** Saved accounts open on the fast view, else the switch's view: 2 one-click, 3 account, 4 register, else phone. */
+    /** Saved accounts open on the fast view, else the switch's view: 2 one-click (over phone), 3 account, 4 register, else phone. */
     private void showFirst() {
         Activity activity = getActivity();
         List<LoginInfo> infos = LoginInfoUtils.getLoginInfos(activity);
@@ -81,8 +81,10 @@ public class LoginDialog extends BaseDialogFragment {
             push(new FastLoginView(activity, infos));
         } else {
             String type = TwConnectSDK.getInstance().getLoginType();
-            push("2".equals(type) ? new OneLoginView(activity, false) : "3".equals(type) ? new AccountLoginView(activity, infos)
-                    : "4".equals(type) ? new RegisterView(activity) : new PhoneLoginView(activity));
+            push("3".equals(type) ? new AccountLoginView(activity, infos) : "4".equals(type) ? new RegisterView(activity) : new PhoneLoginView(activity));
+            if ("2".equals(type)) {
+                push(new OneLoginView(activity, false));
+            }
         }
     }
 
@@ -118,9 +120,7 @@ public class LoginDialog extends BaseDialogFragment {
                         BaseService.getBaseUrl() + LoginRequest.RESET_PAGE + "?uname=" + URLEncoder.encode(event.getMsg())));
                 break;
             case 19:
-                if (stack.size() < 2) {
-                    dismissAllowingStateLoss();
-                } else {
+                if (stack.size() > 1) {
                     stack.remove(stack.size() - 1);
                     push(stack.remove(stack.size() - 1));
                 }
