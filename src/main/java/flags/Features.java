@@ -1,18 +1,19 @@
 package flags;
 
-import app.tools.AppUtils;
-
-/** Features the launcher applies before the game starts; committed ones are marked for later starts. */
+/** Features the launcher applies before the game starts; once committed they are not applied again in this process. */
 public enum Features {
     SoPatch, AssetPatch;
 
     public final String id = name();
 
+    /** Ids of the committed features, read by CommonUtils.readMarkers. */
+    public static String[] committed = {};
+
     public static void commit() {
-        StringBuilder ids = new StringBuilder();
+        String[] ids = new String[values().length];
         for (Features feature : values()) {
-            ids.append(feature.id).append(',');
+            ids[feature.ordinal()] = feature.id;
         }
-        AppUtils.appContext.getSharedPreferences("features", 0).edit().putString("markers", ids.toString()).apply();
+        committed = ids;
     }
 }

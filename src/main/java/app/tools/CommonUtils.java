@@ -6,6 +6,7 @@ import android.os.Message;
 import java.util.Arrays;
 
 import app.loader.LoadManager;
+import flags.Features;
 
 public class CommonUtils {
 
@@ -14,9 +15,9 @@ public class CommonUtils {
         Message.obtain(LoadManager.handler, 100, code, 0, info).sendToTarget();
     }
 
-    /** The ids of the features committed on earlier starts (flags.Features.commit). */
+    /** The ids of the features committed in this process (flags.Features.commit). */
     public static String[] readMarkers(Context context) {
-        return context.getSharedPreferences("features", 0).getString("markers", "").split(",");
+        return Features.committed;
     }
 
     public static int indexOf(String[] markers, String id) {

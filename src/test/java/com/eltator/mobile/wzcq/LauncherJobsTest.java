@@ -41,6 +41,7 @@ import app.loader.task.registry.TaskRegistry;
 import app.record.RecordHelper;
 import app.state.LoadStatus;
 import app.ui.ErrorPanel;
+import flags.Features;
 import my.shenghe.common.screenRecord.ScreenRecordService;
 import standin.ConfigRoutes;
 import standin.StandinServer;
@@ -65,6 +66,7 @@ public class LauncherJobsTest {
         LoadManager.currentActivity = null;
         ErrorPanel.instance = null;
         TaskRegistry.get(SoTask.class).loaded = false;
+        Features.committed = new String[0];
     }
 
     @After
