@@ -2,6 +2,8 @@ package com.eltator.game.sdk.plugin;
 
 import android.app.Activity;
 
+import com.eltator.gamesdk.eventlistener.TwPluginListener;
+
 /**
  * Holds the SDK's screens (the installed PluginListener) and the listener their results go to.
  */
@@ -16,6 +18,9 @@ public class SDKPlugin {
 
     /** Installs the SDK's screens once, reporting to the given result listener. */
     public void init(Activity activity, PluginResultListener resultListener) {
+        if (pluginListener == null) {
+            pluginListener = new TwPluginListener(activity);
+        }
         pluginResultListener = resultListener;
         if (pluginListener != null) {
             pluginListener.pluginResultListener = resultListener;
