@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
@@ -85,6 +86,7 @@ public class PayJobsTest {
     @After
     public void tearDown() throws Exception {
         CoreRoutes.uiConfig.put("checkUp", 0);
+        System.setProperty(StandinServer.PROPERTY, server.base);
         controller.destroy();
     }
 
@@ -256,5 +258,19 @@ public class PayJobsTest {
         tap(pay.getView(), "eltator_dialog_pay_ll_wxpay");
         tap(pay.getView(), "eltator_dialog_pay_ll_zfbpay");
         waitForToast("禁止重复发起支付，可重新进行下单", 20);
+    }
+
+    @Test
+    public void aFailedPayRequestEndsInTheFailureAndHidesTheLoading() throws Exception {
+        start();
+        PayDialog pay = pay(6);
+        System.setProperty(StandinServer.PROPERTY, "http://127.0.0.1:1");
+        tap(pay.getView(), "eltator_dialog_pay_ll_wxpay");
+        android.app.Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading != pay.getDialog());
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("支付失败，错误码：-1"), 20);
+        assertEquals(Collections.singletonList(11), codes);
+        assertNull(dialog("payDialog"));
+        assertTrue(!loading.isShowing());
     }
 }
