@@ -69,6 +69,10 @@ public class PayRoutes {
     }
 
     private static JSONObject order(Map<String, String> params) throws Exception {
+        JSONObject limit = ScreenRoutes.orderLimit(params);
+        if (limit != null) {
+            return limit;
+        }
         String orderId = "TW" + System.currentTimeMillis() + counter.incrementAndGet();
         orders.put(orderId, new JSONObject().put("uid", params.get("uid")).put("price", params.get("price"))
                 .put("paid", false));

@@ -16,8 +16,11 @@ public class ScreenRoutes {
 
     /** The bind-phone switch of every stage: on (1) unless a test's own call sets it. */
     public static volatile int bindPhoneSwitch = 1;
-    /** Phones bound per uid, and real names checked per uid. */
-    public static final Map<String, String> PHONES = new ConcurrentHashMap<>(), REAL_NAMES = new ConcurrentHashMap<>();
+    /** Anti-addiction on orders: off unless a test's own call turns it on. */
+    public static volatile boolean antiAddiction;
+    /** Phones bound per uid, and the ages of the real-name checked per uid. */
+    public static final Map<String, String> PHONES = new ConcurrentHashMap<>();
+    public static final Map<String, Integer> AGES = new ConcurrentHashMap<>();
     private static final String[] STAGES = {"", "登录后", "充值前", "充值后"};
     private static final byte[] BANNER = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAQAAAACCAIAAADwyuo0AAAAEElEQVR42mP40KUCRwzIHACuqgzxEPnv9wAAAABJRU5ErkJggg==");
 
@@ -68,13 +71,31 @@ public class ScreenRoutes {
             }
             LocalDate birth = LocalDate.parse(id.substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE);
             int age = birth.until(LocalDate.now()).getYears();
-            REAL_NAMES.put(String.valueOf(params.get("uid")), params.get("name"));
+            AGES.put(String.valueOf(params.get("uid")), age);
             return new JSONObject().put("code", 0).put("msg", age >= 18 ? "实名认证成功" : "实名认证成功，未成年人将受防沉迷限制")
                     .put("data", new JSONObject().put("age", age));
         });
         server.raw("/screens/notice", exchange -> StandinServer.send(exchange, 200,
                 "<html><body><h3>公告</h3></body></html>".getBytes("UTF-8"), "text/html; charset=utf-8"));
         server.raw("/screens/banner.png", exchange -> StandinServer.send(exchange, 200, BANNER, "image/png"));
+    }
+
+    /** With anti-addiction on, an order needs a real name, and a minor's may not pass 50 yuan; null when it may go on. */
+    public static JSONObject orderLimit(Map<String, String> params) throws Exception {
+        Integer age = AGES.get(params.get("uid"));
+        JSONObject button = new JSONObject();
+        String msg;
+        if (!antiAddiction || age != null && (age >= 18 || Float.parseFloat(params.get("price")) <= 50)) {
+            return null;
+        } else if (age == null) {
+            button.put("title", "去实名认证").put("content", "oauth");
+            msg = "根据国家规定，充值前请先完成实名认证";
+        } else {
+            button.put("title", "我知道了");
+            msg = "未成年人单笔充值不能超过50元";
+        }
+        JSONObject dialog = new JSONObject().put("playero", "dialog").put("data", new JSONObject().put("button", button).put("msge", msg));
+        return new JSONObject().put("code", 1201).put("msg", msg).put("data", new JSONObject().put("dialogData", dialog));
     }
 
     /** An 18-character ID number with a valid birth date and check character (GB 11643). */
