@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.eltator.game.sdk.connect.TwConnectSDK;
 import com.eltator.game.sdk.connect.viewmodel.ConnectViewModel;
 import com.eltator.gamesdk.net.model.LoginInfoBean;
+import com.eltator.gamesdk.net.model.TwUser;
 import com.eltator.gamesdk.net.service.BaseService;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.JsonUtils;
@@ -150,10 +151,15 @@ public class CoreJobsTest {
     }
 
     @Test
-    public void logoutAndExitReachTheGame() throws Exception {
+    public void loginLogoutAndExitReachTheGame() throws Exception {
         startAndInit();
+        TwConnectSDK.getInstance().loginSuccess(new TwUser(7, "t7"));
+        assertTrue(gameGot(MainActivity.CALLBACK_LOGIN + " {\"userid\":7,\"Token\":\"t7\"}"));
         activity.changeAccount();
         assertTrue(gameGot("logout"));
+        assertNull(activity.findViewById(TwUtils.addRInfo(activity, "id", "eltator_iv_float")));
+        TwConnectSDK.getInstance().loginSuccess(new TwUser(7, "t7"));
+        assertEquals(View.VISIBLE, activity.findViewById(TwUtils.addRInfo(activity, "id", "eltator_iv_float")).getVisibility());
         game.reset();
         activity.logoutAccount();
         assertTrue(gameGot("logout"));

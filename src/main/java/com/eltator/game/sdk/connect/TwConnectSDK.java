@@ -49,6 +49,7 @@ public class TwConnectSDK implements PluginResultListener {
     private TwSDKCallBack callBack;
     private InitBeforeBean initBeforeBean;
     private String loginType;
+    private boolean floatViewDestroyed;
     private int screenOrientation;
 
     public static TwConnectSDK getInstance() {
@@ -183,6 +184,10 @@ public class TwConnectSDK implements PluginResultListener {
         }
         viewModel.loadAnnouncementAfterLogin(TwBaseInfo.gAppId, TwBaseInfo.gChannelId);
         viewModel.loadLoginInfo(activity, user.getToken());
+        if (floatViewDestroyed) {
+            plugin().initFloatView(activity);
+            floatViewDestroyed = false;
+        }
         plugin().showFloatView(activity);
         BindPhoneManager.getInstance().resetSwitch(activity, BindPhoneManager.TYPE_AFTER_LOGIN);
         DeepLinkFloatWindow.getInstance().showFloatWindow(activity);
@@ -192,6 +197,7 @@ public class TwConnectSDK implements PluginResultListener {
         TWSDK.getInstance().setUser(null);
         TwBaseInfo.gSessionObj.setInfoBean(activity, null);
         plugin().destroyFloatView(activity);
+        floatViewDestroyed = true;
         BindPhoneManager.getInstance().resetSwitch(activity, BindPhoneManager.TYPE_CLEAR);
         DeepLinkFloatWindow.getInstance().hideFloatWindow();
         if (callBack != null) {
