@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.os.Looper;
 import android.util.Log;
 
@@ -18,6 +19,8 @@ import com.eltator.gamesdk.net.model.BackupDomainUrlBean;
 import com.eltator.gamesdk.net.service.BaseService;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.JsonUtils;
+import com.eltator.gamesdk.utils.TwUtils;
+import com.eltator.mobile.wzcq.MainActivity;
 import com.hardy.boom.Boom;
 import com.hardy.boom.BoomRequest;
 import com.mrljdx.security.SecurityUtils;
@@ -28,9 +31,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -44,7 +48,6 @@ import standin.BaseRoutes;
 import standin.StandinServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BaseJobsTest {
     private StandinServer server;
     private final List<Object> results = Collections.synchronizedList(new ArrayList<>());
@@ -78,6 +81,16 @@ public class BaseJobsTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** Starts the game's activity and accepts the agreement, so the SDK initialises. */
+    private static void startSdk() throws Exception {
+        ShadowLog.clear();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        agreement.findViewById(TwUtils.addRInfo(agreement.getContext(), "id", "eltator_tv_dialog_right")).performClick();
+        waitFor(() -> !ShadowLog.getLogsForTag(FileProviderChecker.TAG).isEmpty());
     }
 
     private Object await() throws Exception {
@@ -157,7 +170,7 @@ public class BaseJobsTest {
 
     @Test
     public void analyticsEventReachesTheServerSignedAndOutcomesMapToCodes() throws Exception {
-        Boom.init(server.base, new FormRequest());
+        startSdk();
         Boom.create("login").status(true).message("{\"uname\":\"u1\"}").endEvent();
         waitFor(() -> {
             for (Map<String, String> e : BaseRoutes.EVENTS.toArray(new Map[0])) {
@@ -209,9 +222,8 @@ public class BaseJobsTest {
     }
 
     @Test
-    public void fileProviderCheckLogsNoErrorForTheManifestProvider() {
-        ShadowLog.clear();
-        FileProviderChecker.checkProvider(RuntimeEnvironment.getApplication());
+    public void fileProviderCheckLogsNoErrorForTheManifestProvider() throws Exception {
+        startSdk();
         List<String> errors = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(FileProviderChecker.TAG)) {
             if (item.type == Log.ERROR) {
