@@ -3,6 +3,8 @@ package com.eltator.ui;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -28,6 +30,7 @@ import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.mobile.wzcq.MainActivity;
 import com.game.sdk.state.SdkState;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -49,7 +52,7 @@ import standin.CoreRoutes;
 import standin.ScreenRoutes;
 import standin.StandinServer;
 
-/** The SDK's screens, each opened the way the SDK opens it, on the server stand-in's answers. */
+/** The SDK's screens, opened the way the SDK opens them, on the server stand-in's answers. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensJobsTest {
     private static final String PAY = "{amount:'100',product_Id:'p1',product_name:'元宝',app_order_Id:'g1',app_User_Id:'r1',"
@@ -75,6 +78,7 @@ public class ScreensJobsTest {
         System.setProperty(StandinServer.PROPERTY, server.base);
         CoreRoutes.noticeBefore = CoreRoutes.noticeAfter = null;
         CoreRoutes.latestVersion = 0;
+        CoreRoutes.initBefore.remove("permissions");
         CoreRoutes.uiConfig.put("showBuoy", 1);
         CoreRoutes.initBefore.getJSONObject("userOnceDetail").put("winSwitch", 0);
         ScreenRoutes.bindPhoneSwitch = 1;
@@ -91,13 +95,13 @@ public class ScreensJobsTest {
         tap(page, "eltator_tv_announcement_close");
         assertNull(dialog(page));
         login();
-        DialogFragment bannerDialog = waitDialog(banner);
-        assertFalse(bannerDialog.isCancelable());
+        assertFalse(waitDialog(banner).isCancelable());
         waitFor(() -> ((ImageView) view(banner, "eltator_iv_banner")).getDrawable() != null);
     }
 
     @Test
-    public void hiddenNoticeLeavesOnlyThePendingCancelResetMessage() throws Exception {
+    public void initShowsTheForcedUpdateAndThePendingCancelResetButNoHiddenNotice() throws Exception {
+        CoreRoutes.latestVersion = 99999;
         String page = server.base + "/screens/notice";
         CoreRoutes.noticeBefore = new JSONObject().put("show", 0).put("type", 1).put("url", page);
         TwBaseInfo.gSessionObj.setInfoBean(RuntimeEnvironment.getApplication(),
@@ -105,18 +109,11 @@ public class ScreensJobsTest {
         start();
         assertEquals("注销申请已撤销", text("commonTips", "eltator_tv_dialog_content"));
         assertNull(dialog(page));
-    }
-
-    @Test
-    public void updateAnswerOpensTheForcedUpdateDialog() throws Exception {
-        CoreRoutes.latestVersion = 99999;
-        start();
         assertTrue(text("versionUpdateDialog", "eltator_tv_dialog_title").contains("99999"));
         assertEquals("新版本 99999 已发布", text("versionUpdateDialog", "eltator_tv_dialog_content"));
-        assertEquals(View.GONE, view("versionUpdateDialog", "eltator_tv_dialog_right").getVisibility());
+        assertEquals(View.GONE, shown("versionUpdateDialog", "eltator_tv_dialog_right"));
         tap("versionUpdateDialog", "eltator_tv_dialog_lift");
-        Intent download = shadowOf(game).getNextStartedActivity();
-        assertEquals(server.base + "/download/app-99999.apk", download.getData().toString());
+        assertEquals(server.base + "/download/app-99999.apk", shadowOf(game).getNextStartedActivity().getDataString());
         assertNotNull(dialog("versionUpdateDialog"));
     }
 
@@ -128,21 +125,21 @@ public class ScreensJobsTest {
         game.pay(PAY);
         assertEquals("根据国家规定，充值前请先完成实名认证", text("antiAddictionTips", "eltator_tv_dialog_content"));
         tap("antiAddictionTips", "eltator_tv_dialog_right");
-        assertEquals(View.GONE, view("twAuthenticationDialog", "eltator_tv_auth_close").getVisibility());
+        assertEquals(View.GONE, shown("twAuthenticationDialog", "eltator_tv_auth_close"));
         tap("twAuthenticationDialog", "eltator_tv_auth_submit");
         assertEquals("请输入真实姓名和身份证号", ShadowToast.getTextOfLatestToast());
-        ((TextView) view("twAuthenticationDialog", "eltator_et_auth_name")).setText("张三");
-        ((TextView) view("twAuthenticationDialog", "eltator_et_auth_idcard")).setText("110101201501011234");
+        type("twAuthenticationDialog", "eltator_et_auth_name", "张三");
+        type("twAuthenticationDialog", "eltator_et_auth_idcard", "110101201501011234");
         tap("twAuthenticationDialog", "eltator_tv_auth_submit");
         waitFor(() -> "姓名或身份证号有误".equals(ShadowToast.getTextOfLatestToast()));
-        ((TextView) view("twAuthenticationDialog", "eltator_et_auth_idcard")).setText("110101201501011233");
+        type("twAuthenticationDialog", "eltator_et_auth_idcard", "110101201501011233");
         tap("twAuthenticationDialog", "eltator_tv_auth_submit");
         waitFor(() -> dialog("twAuthenticationDialog") == null);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("未成年人"));
         game.pay(PAY);
         assertEquals("未成年人单笔充值不能超过50元", text("antiAddictionTips", "eltator_tv_dialog_content"));
         assertEquals("我知道了", text("antiAddictionTips", "eltator_tv_dialog_lift"));
-        assertEquals(View.GONE, view("antiAddictionTips", "eltator_tv_dialog_right").getVisibility());
+        assertEquals(View.GONE, shown("antiAddictionTips", "eltator_tv_dialog_right"));
     }
 
     @Test
@@ -157,17 +154,6 @@ public class ScreensJobsTest {
         assertTrue(text("BindPhoneTipsDialog", "eltator_tv_dialog_content").contains("充值前"));
         game.logoutAccount();
         assertEquals(0, BindPhoneManager.getInstance().resolveSwitch(game, BindPhoneManager.TYPE_BEFORE_RECHARGE));
-    }
-
-    @Test
-    public void bindPhoneSwitchOffShowsNothing() throws Exception {
-        BindPhoneManager.getInstance().switchBean = null;
-        ScreenRoutes.bindPhoneSwitch = 0;
-        start();
-        login();
-        waitFor(() -> BindPhoneManager.getInstance().getSwitchBean() != null);
-        settle();
-        assertNull(dialog("BindPhoneTipsDialog"));
     }
 
     @Test
@@ -192,8 +178,7 @@ public class ScreensJobsTest {
     public void initFailureOffersSettingsOnXiaomiAndRetries() throws Exception {
         ShadowBuild.setBrand("Xiaomi");
         System.setProperty(StandinServer.PROPERTY, "http://127.0.0.1:1");
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        game = controller.get();
+        open();
         tap("PolicyPermissionRequestTipDialog", "eltator_tv_dialog_right");
         assertEquals("应用设置", text("initFailDialog", "eltator_tv_dialog_right"));
         tap("initFailDialog", "eltator_tv_dialog_right");
@@ -205,8 +190,7 @@ public class ScreensJobsTest {
 
     @Test
     public void agreementButtonsDoWhatTheCallersPassed() throws Exception {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        game = controller.get();
+        open();
         tap("PolicyPermissionRequestTipDialog", "eltator_tv_dialog_lift");
         assertTrue(game.isFinishing());
         controller.pause().stop().destroy();
@@ -218,18 +202,36 @@ public class ScreensJobsTest {
     }
 
     @Test
+    public void initWaitsForTheListedPermissions() throws Exception {
+        CoreRoutes.initBefore.put("permissions", new JSONArray().put(Manifest.permission.READ_PHONE_STATE));
+        open();
+        tap("PolicyPermissionRequestTipDialog", "eltator_tv_dialog_right");
+        waitFor(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
+        Intent ask = shadowOf(game).peekNextStartedActivityForResult().intent;
+        assertFalse(SdkState.initialized);
+        shadowOf(game).receiveResult(ask, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.READ_PHONE_STATE})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{-1}));
+        waitFor(() -> SdkState.initialized);
+    }
+
+    @Test
     public void floatViewOpensTheUserCentreAndDeletesTheAccount() throws Exception {
         CoreRoutes.uiConfig.put("showBuoy", 0);
+        BindPhoneManager.getInstance().switchBean = null;
+        ScreenRoutes.bindPhoneSwitch = 0;
         start();
         View floatView = game.findViewById(TwUtils.addRInfo(game, "id", "eltator_iv_float"));
         assertEquals(View.GONE, floatView.getVisibility());
         login();
         assertEquals(View.VISIBLE, floatView.getVisibility());
+        waitFor(() -> BindPhoneManager.getInstance().getSwitchBean() != null);
+        assertNull(dialog("BindPhoneTipsDialog"));
         floatView.performClick();
-        assertEquals(View.GONE, view("HomeMenuDialogFragment", "eltator_ll_home_delete").getVisibility());
+        assertEquals(View.GONE, shown("HomeMenuDialogFragment", "eltator_ll_home_delete"));
         tap("HomeMenuDialogFragment", "eltator_tv_home_close");
         game.deleteAccount();
-        assertEquals(View.VISIBLE, view("HomeMenuDialogFragment", "eltator_ll_home_delete").getVisibility());
+        assertEquals(View.VISIBLE, shown("HomeMenuDialogFragment", "eltator_ll_home_delete"));
         tap("HomeMenuDialogFragment", "eltator_tv_home_delete_confirm");
         assertEquals("账号已注销", text("deleteSuccess", "eltator_tv_dialog_content"));
         assertNull(dialog("HomeMenuDialogFragment"));
@@ -249,6 +251,8 @@ public class ScreensJobsTest {
         touch(window.floatButton, MotionEvent.ACTION_MOVE, 900, 400);
         touch(window.floatButton, MotionEvent.ACTION_UP, 900, 400);
         assertEquals(DeepLinkFloatWindow.POSITION_LEFT, window.side);
+        assertEquals(100, window.startY);
+        assertEquals(TwUtils.addRInfo(game, "drawable", "eltator_deeplink_left"), shadowOf(window.floatButton.getBackground()).getCreatedFromResId());
         controller.pause();
         assertEquals(View.INVISIBLE, window.floatButton.getVisibility());
         controller.resume();
@@ -269,9 +273,13 @@ public class ScreensJobsTest {
         event.recycle();
     }
 
-    private void start() throws Exception {
+    private void open() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         game = controller.get();
+    }
+
+    private void start() throws Exception {
+        open();
         tap("PolicyPermissionRequestTipDialog", "eltator_tv_dialog_right");
         waitFor(() -> SdkState.initialized);
     }
@@ -286,8 +294,8 @@ public class ScreensJobsTest {
         out.reset();
         game.login();
         tap("logindialog", "eltator_ll_account_login");
-        ((TextView) view("logindialog", "eltator_account_login_ev")).setText(name);
-        ((TextView) view("logindialog", "eltator_account_login_ev_pwd")).setText("secret1");
+        type("logindialog", "eltator_account_login_ev", name);
+        type("logindialog", "eltator_account_login_ev_pwd", "secret1");
         tap("logindialog", "eltator_rl_accept_agreement");
         tap("logindialog", "eltator_phone_login_btn");
         waitFor(() -> out.toString().contains("OnEltaTorLoginSuc") && name.equals(TwBaseInfo.gSessionObj.getUname()));
@@ -306,6 +314,14 @@ public class ScreensJobsTest {
 
     private View view(String tag, String id) throws Exception {
         return waitDialog(tag).getView().findViewById(TwUtils.addRInfo(game, "id", id));
+    }
+
+    private int shown(String tag, String id) throws Exception {
+        return view(tag, id).getVisibility();
+    }
+
+    private void type(String tag, String id, String text) throws Exception {
+        ((TextView) view(tag, id)).setText(text);
     }
 
     private String text(String tag, String id) throws Exception {
