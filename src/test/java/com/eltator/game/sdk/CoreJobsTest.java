@@ -56,8 +56,9 @@ public class CoreJobsTest {
     private MainActivity activity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws InterruptedException {
         server = StandinServer.start();
+        waitFor(() -> BaseService.CLIENT.dispatcher().runningCallsCount() == 0);
         SdkState.initialized = false;
         CoreRoutes.installs.clear();
         CoreRoutes.simulators.clear();
@@ -67,7 +68,8 @@ public class CoreJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        waitFor(() -> BaseService.CLIENT.dispatcher().runningCallsCount() == 0);
         System.setOut(out);
         System.setProperty(StandinServer.PROPERTY, server.base);
     }
@@ -213,13 +215,12 @@ public class CoreJobsTest {
     public void installAndSimulatorReportOnceAfterTheServerConfirms() throws Exception {
         ShadowBuild.setFingerprint("generic/sdk/emulator");
         startAndInit();
-        waitFor(() -> CoreRoutes.installs.size() == 1 && CoreRoutes.simulators.size() == 1);
+        waitFor(() -> "yes".equals(SPUtils.get(activity, "tanwanflag1001", "no")) && "SIMULATOR".equals(SPUtils.get(activity, "SIMULATOR", "")));
+        assertEquals(1, CoreRoutes.installs.size());
         assertEquals("1001", CoreRoutes.installs.get(0).get("appid"));
-        assertEquals("yes", SPUtils.get(activity, "tanwanflag1001", "no"));
         SdkState.initialized = false;
         startAndInit();
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> BaseService.CLIENT.dispatcher().runningCallsCount() == 0);
         assertEquals(1, CoreRoutes.installs.size());
         assertEquals(1, CoreRoutes.simulators.size());
     }

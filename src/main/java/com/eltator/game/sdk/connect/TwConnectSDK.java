@@ -154,6 +154,7 @@ public class TwConnectSDK implements PluginResultListener {
         viewModel.loadUpdate();
         viewModel.loadAnnouncement(TwBaseInfo.gAppId, TwBaseInfo.gChannelId);
         plugin().initFloatView(activity);
+        floatViewDestroyed = false;
     }
 
     /** The platform the login switch names. */
