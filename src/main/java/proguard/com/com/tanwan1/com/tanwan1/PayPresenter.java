@@ -31,7 +31,8 @@ public class PayPresenter extends AbsViewModel<PayDialog> {
 
     @Override
     public boolean isActive() {
-        return view.get() != null && view.get().isAdded();
+        PayDialog dialog = view.get();
+        return dialog != null && dialog.getDialog() != null && dialog.getDialog().isShowing();
     }
 
     /** Asks the server to pay the order by the channel; ends in onPayResponse or onPayFailed. */
