@@ -180,7 +180,7 @@ public class AppRunner {
         return dialog.getClass().getSimpleName();
     }
 
-    /** The window roots on screen, bottom first. */
+    /** The window roots on screen, bottom first: the top activity, then its dialogs and popups. */
     @SuppressWarnings("unchecked")
     private List<View> windows() throws Exception {
         Class<?> global = Class.forName("android.view.WindowManagerGlobal");
@@ -188,8 +188,13 @@ public class AppRunner {
         java.lang.reflect.Field views = global.getDeclaredField("mViews");
         views.setAccessible(true);
         List<View> shown = new ArrayList<>();
+        shown.add(top().getWindow().getDecorView());
+        List<View> decors = new ArrayList<>();
+        for (Activity activity : stack) {
+            decors.add(activity.getWindow().getDecorView());
+        }
         for (View view : (List<View>) views.get(instance)) {
-            if (view.isShown()) {
+            if (view.isShown() && !decors.contains(view)) {
                 shown.add(view);
             }
         }
