@@ -28,6 +28,7 @@ import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.mobile.wzcq.MainActivity;
 import com.game.sdk.state.SdkState;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -150,6 +151,24 @@ public class CoreJobsTest {
         tap("initFailDialog", "eltator_tv_dialog_lift");
         waitFor(() -> SdkState.initialized);
         assertNull(dialog("initFailDialog"));
+    }
+
+    @Test
+    public void initRequestFailureDialogRetriesInit() throws Exception {
+        CoreRoutes.initBefore.put("permissions", new JSONArray().put("android.permission.CAMERA"));
+        try {
+            start();
+            tap("PolicyPermissionRequestTipDialog", "eltator_tv_dialog_right");
+            waitFor(() -> activity.getFragmentManager().findFragmentByTag("TwPermissionManager") != null);
+            System.setProperty(StandinServer.PROPERTY, "http://127.0.0.1:1");
+            activity.getFragmentManager().findFragmentByTag("TwPermissionManager").onRequestPermissionsResult(1, new String[]{"android.permission.CAMERA"}, new int[]{0});
+            waitFor(() -> dialog("initFailDialog") != null);
+            System.setProperty(StandinServer.PROPERTY, server.base);
+            tap("initFailDialog", "eltator_tv_dialog_lift");
+            waitFor(() -> SdkState.initialized);
+        } finally {
+            CoreRoutes.initBefore.remove("permissions");
+        }
     }
 
     @Test
