@@ -29,6 +29,7 @@ import com.eltator.gamesdk.net.model.TWOrder;
 import com.eltator.gamesdk.net.model.TwUser;
 import com.eltator.gamesdk.net.service.BaseService;
 import com.eltator.gamesdk.sql.utils.OrderDbUtils;
+import com.eltator.gamesdk.sql.utils.OrderDbUtils;
 import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.JsonUtils;
@@ -48,6 +49,7 @@ public class TwConnectSDK implements PluginResultListener {
     private TwSDKCallBack callBack;
     private InitBeforeBean initBeforeBean;
     private String loginType;
+    private boolean floatViewDestroyed;
     private int screenOrientation;
 
     public static TwConnectSDK getInstance() {
@@ -152,6 +154,7 @@ public class TwConnectSDK implements PluginResultListener {
         viewModel.loadUpdate();
         viewModel.loadAnnouncement(TwBaseInfo.gAppId, TwBaseInfo.gChannelId);
         plugin().initFloatView(activity);
+        floatViewDestroyed = false;
     }
 
     /** The platform the login switch names. */
@@ -182,6 +185,10 @@ public class TwConnectSDK implements PluginResultListener {
         }
         viewModel.loadAnnouncementAfterLogin(TwBaseInfo.gAppId, TwBaseInfo.gChannelId);
         viewModel.loadLoginInfo(activity, user.getToken());
+        if (floatViewDestroyed) {
+            plugin().initFloatView(activity);
+            floatViewDestroyed = false;
+        }
         plugin().showFloatView(activity);
         BindPhoneManager.getInstance().resetSwitch(activity, BindPhoneManager.TYPE_AFTER_LOGIN);
         DeepLinkFloatWindow.getInstance().showFloatWindow(activity);
@@ -191,6 +198,7 @@ public class TwConnectSDK implements PluginResultListener {
         TWSDK.getInstance().setUser(null);
         TwBaseInfo.gSessionObj.setInfoBean(activity, null);
         plugin().destroyFloatView(activity);
+        floatViewDestroyed = true;
         BindPhoneManager.getInstance().resetSwitch(activity, BindPhoneManager.TYPE_CLEAR);
         DeepLinkFloatWindow.getInstance().hideFloatWindow();
         if (callBack != null) {
