@@ -67,7 +67,8 @@ public class LoginJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        waitFor(() -> BaseService.CLIENT.dispatcher().runningCallsCount() == 0);
         controller.pause().stop().destroy();
         System.setOut(stdout);
         CoreRoutes.platform = 1;
