@@ -74,6 +74,7 @@ public class ScreensJobsTest {
     @After
     public void tearDown() throws Exception {
         controller.pause().stop().destroy();
+        waitFor(() -> BaseService.CLIENT.dispatcher().runningCallsCount() == 0);
         System.setOut(stdout);
         System.setProperty(StandinServer.PROPERTY, server.base);
         CoreRoutes.noticeBefore = CoreRoutes.noticeAfter = null;
