@@ -1,6 +1,7 @@
 package com.eltator.gamesdk.lifecycle;
 
 import com.eltator.gamesdk.model.bo.Intention;
+import com.eltator.gamesdk.utils.JsonUtils;
 import com.eltator.gamesdk.utils.LogUtil;
 
 /**
@@ -16,10 +17,10 @@ public class FrameworkLifecycleProxy {
     }
 
     public void onCheckout(Intention intention) {
-        LogUtil.i("framework onCheckout " + intention);
+        LogUtil.i("framework onCheckout " + JsonUtils.toJson(intention));
     }
 
     public void onPurchase(Intention intention) {
-        LogUtil.i("framework onPurchase " + intention);
+        LogUtil.i("framework onPurchase " + JsonUtils.toJson(intention));
     }
 }
