@@ -199,6 +199,7 @@ public class CoreJobsTest {
         tap("deleteAccount1", "eltator_tv_dialog_right");
         tap("deleteSuccess", "eltator_tv_dialog_lift");
         assertTrue(CoreRoutes.deletedUids.contains("4321"));
+        assertEquals("0", TwBaseInfo.gSessionObj.getUid());
         assertTrue(gameGot("ResetAgreeProtocol"));
         assertTrue(gameGot("logout"));
     }

@@ -195,15 +195,20 @@ public class TwConnectSDK implements PluginResultListener {
     }
 
     public void sdkLogout(Activity activity) {
+        clearUser(activity);
+        if (callBack != null) {
+            callBack.onLogoutResult(1);
+        }
+    }
+
+    /** The user is gone: session, float view, bind-phone switch and deep-link button with it. */
+    private void clearUser(Activity activity) {
         TWSDK.getInstance().setUser(null);
         TwBaseInfo.gSessionObj.setInfoBean(activity, null);
         plugin().destroyFloatView(activity);
         floatViewDestroyed = true;
         BindPhoneManager.getInstance().resetSwitch(activity, BindPhoneManager.TYPE_CLEAR);
         DeepLinkFloatWindow.getInstance().hideFloatWindow();
-        if (callBack != null) {
-            callBack.onLogoutResult(1);
-        }
     }
 
     public void exit(Activity activity) {
@@ -220,8 +225,7 @@ public class TwConnectSDK implements PluginResultListener {
 
     @Override
     public void onDeleteAccountSuccess() {
-        TWSDK.getInstance().setUser(null);
-        TwBaseInfo.gSessionObj.setInfoBean(activity, null);
+        clearUser(activity);
         callBack.onDeleteAccountResult(true);
     }
 
