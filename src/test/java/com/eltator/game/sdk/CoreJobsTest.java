@@ -28,6 +28,7 @@ import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.mobile.wzcq.MainActivity;
 import com.game.sdk.state.SdkState;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -153,6 +154,24 @@ public class CoreJobsTest {
     }
 
     @Test
+    public void initRequestFailureDialogRetriesInit() throws Exception {
+        CoreRoutes.initBefore.put("permissions", new JSONArray().put("android.permission.CAMERA"));
+        try {
+            start();
+            tap("PolicyPermissionRequestTipDialog", "eltator_tv_dialog_right");
+            waitFor(() -> activity.getFragmentManager().findFragmentByTag("TwPermissionManager") != null);
+            System.setProperty(StandinServer.PROPERTY, "http://127.0.0.1:1");
+            activity.getFragmentManager().findFragmentByTag("TwPermissionManager").onRequestPermissionsResult(1, new String[]{"android.permission.CAMERA"}, new int[]{0});
+            waitFor(() -> dialog("initFailDialog") != null);
+            System.setProperty(StandinServer.PROPERTY, server.base);
+            tap("initFailDialog", "eltator_tv_dialog_lift");
+            waitFor(() -> SdkState.initialized);
+        } finally {
+            CoreRoutes.initBefore.remove("permissions");
+        }
+    }
+
+    @Test
     public void loginLogoutAndExitReachTheGame() throws Exception {
         startAndInit();
         TwConnectSDK.getInstance().loginSuccess(new TwUser(7, "t7"));
@@ -180,6 +199,7 @@ public class CoreJobsTest {
         tap("deleteAccount1", "eltator_tv_dialog_right");
         tap("deleteSuccess", "eltator_tv_dialog_lift");
         assertTrue(CoreRoutes.deletedUids.contains("4321"));
+        assertEquals("0", TwBaseInfo.gSessionObj.getUid());
         assertTrue(gameGot("ResetAgreeProtocol"));
         assertTrue(gameGot("logout"));
     }
