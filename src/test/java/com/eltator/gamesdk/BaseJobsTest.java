@@ -226,7 +226,8 @@ public class BaseJobsTest {
         startSdk();
         List<String> errors = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(FileProviderChecker.TAG)) {
-            if (item.type == Log.ERROR) {
+            // the SDK's request log shares the tag: keep the checker's own errors
+            if (item.type == Log.ERROR && (item.msg.startsWith("资源文件监测到错误") || item.msg.startsWith("Provider"))) {
                 errors.add(item.msg);
             }
         }
