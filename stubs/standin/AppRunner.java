@@ -48,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the file given as first argument or else from standard input: the engine's bridge calls
  * (login, logout, changeAccount, logoutAccount, deleteAccount, pay JSON, submitExtendData JSON,
  * GetAgreement, showAgreementDialog, back) and the player's fingers (tap ID, type ID TEXT,
- * shot FILE.png). It prints each activity, toast and dialog shown; MainActivityBase prints what
+ * shot FILE.png; a control without an id is found by its text). It prints each activity, toast and dialog shown; MainActivityBase prints what
  * the game receives.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,10 +90,17 @@ public class AppRunner {
             System.out.println("> " + line);
             try {
                 command(line);
+            } catch (java.lang.reflect.InvocationTargetException e) {
+                System.out.println("error: " + e.getCause());
+                e.getCause().printStackTrace(System.out);
             } catch (Exception e) {
                 System.out.println("error: " + e);
             }
             settle(60);
+        }
+        // end of input: let what the app has scheduled (such as a pay poll) run out, 150 s at most
+        for (int i = 0; i < 1500 && !shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero(); i++) {
+            settle(1);
         }
     }
 
@@ -162,9 +169,11 @@ public class AppRunner {
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (!dialogs.contains(dialog)) {
+            if (!dialogs.contains(dialog) && dialog.isShowing()) {
                 dialogs.add(dialog);
                 System.out.println("dialog: " + dialogName(dialog));
+                // a device makes a shown window visible; Robolectric leaves dialogs hidden
+                dialog.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
             }
         }
     }
@@ -211,7 +220,32 @@ public class AppRunner {
                 return view;
             }
         }
-        throw new IllegalArgumentException("no view shown with id " + idName);
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View view = withText(roots.get(i), idName);
+            if (view != null) {
+                return view;
+            }
+        }
+        throw new IllegalArgumentException("no view shown with id or text " + idName);
+    }
+
+    /** A shown view with this text, for controls the app gives no id. */
+    private View withText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private void shot(String file) throws Exception {

@@ -5,7 +5,6 @@ import android.app.DialogFragment;
 import android.app.FragmentManager;
 
 import com.eltator.game.sdk.connect.TwConnectSDK;
-import com.eltator.gamesdk.bindphone.BindPhoneManager;
 import com.eltator.gamesdk.net.model.LoginInfoBean;
 import com.eltator.gamesdk.net.model.TwUser;
 import com.eltator.gamesdk.status.TwBaseInfo;
@@ -47,6 +46,5 @@ public class TwLoginManager {
         }
         SPUtils.put(activity, "sessionid", TwBaseInfo.gSessionObj.getSessionid());
         TwConnectSDK.getInstance().loginSuccess(new TwUser(Integer.parseInt(TwBaseInfo.gSessionObj.getUid()), TwBaseInfo.gSessionObj.getToken()));
-        BindPhoneManager.getInstance().resolveSwitch(activity, BindPhoneManager.TYPE_AFTER_LOGIN);
     }
 }

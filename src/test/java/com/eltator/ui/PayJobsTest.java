@@ -24,6 +24,7 @@ import com.eltator.game.sdk.plugin.SDKPlugin;
 import com.eltator.gamesdk.activity.TwWebReActivity;
 import com.eltator.gamesdk.net.model.LoginInfoBean;
 import com.eltator.gamesdk.status.TwBaseInfo;
+import com.eltator.gamesdk.net.service.BaseService;
 import com.eltator.gamesdk.utils.IsFastClickUtils;
 import com.eltator.gamesdk.utils.JsonUtils;
 import com.eltator.gamesdk.utils.TwUtils;
@@ -87,6 +88,7 @@ public class PayJobsTest {
     public void tearDown() throws Exception {
         CoreRoutes.uiConfig.put("checkUp", 0);
         System.setProperty(StandinServer.PROPERTY, server.base);
+        waitFor(() -> BaseService.CLIENT.dispatcher().runningCallsCount() == 0, 10);
         controller.destroy();
     }
 

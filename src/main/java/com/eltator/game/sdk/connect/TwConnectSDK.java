@@ -230,7 +230,6 @@ public class TwConnectSDK implements PluginResultListener {
     }
 
     public void pay(Activity activity, TWPayParams params) {
-        BindPhoneManager.getInstance().resolveSwitch(activity, BindPhoneManager.TYPE_BEFORE_RECHARGE);
         viewModel.loadOrder2(activity, params.getProductId(), params.getExtension(), params);
     }
 
