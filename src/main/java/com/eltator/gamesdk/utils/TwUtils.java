@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
+import com.eltator.game.sdk.support.ResourceLookup;
 import com.eltator.gamesdk.status.TwBaseInfo;
 
 public class TwUtils {
@@ -14,7 +15,7 @@ public class TwUtils {
     }
 
     public static int addRInfo(Context context, String type, String name) {
-        return context.getResources().getIdentifier(name, type, context.getPackageName());
+        return ResourceLookup.getResourceId(context, "R." + type + "." + name);
     }
 
     public static int getScreenWidth(Activity activity) {
