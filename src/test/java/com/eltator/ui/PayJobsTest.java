@@ -198,7 +198,7 @@ public class PayJobsTest {
         assertTrue(text(pay, "eltator_dialog_pay_qr_tv_select").contains("支付宝"));
         assertNotNull(savedOrder(orderId));
         PayRoutes.markPaid(orderId);
-        waitForToast("支付成功", 500);
+        waitForToast("支付成功", 100);
         assertEquals(Collections.singletonList(10), codes);
         assertNull(dialog("payDialog"));
         assertNull(savedOrder(orderId));
