@@ -3,6 +3,7 @@ package com.eltator.ui;
 import android.app.Activity;
 import android.view.View;
 
+import com.eltator.game.sdk.plugin.SDKPlugin;
 import com.eltator.gamesdk.base.dialog.TwCommomDialog;
 import com.eltator.gamesdk.net.model.AntiOauthContent;
 
@@ -22,7 +23,7 @@ public class TwAntiAddictionTips {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        TwAuthenticationDialog.newInstance("", true).show(activity.getFragmentManager(), "twAuthenticationDialog");
+                        SDKPlugin.getInstance().getPluginListener().showAuthenticationDialog(activity, true);
                     }
                 });
         dialog.show(activity.getFragmentManager(), "antiAddictionTips");
