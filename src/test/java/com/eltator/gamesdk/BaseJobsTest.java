@@ -70,7 +70,8 @@ public class BaseJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        waitFor(() -> BaseService.CLIENT.dispatcher().runningCallsCount() == 0);
         BaseService.setBackupDomainUrlBean(null, null);
     }
 
