@@ -70,7 +70,9 @@ public class BaseJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // the SDK's init chain must end here, or its domain list replaces a later test's
+        waitFor(() -> BaseService.CLIENT.dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
         BaseService.setBackupDomainUrlBean(null, null);
     }
 

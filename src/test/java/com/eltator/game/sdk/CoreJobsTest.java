@@ -121,6 +121,7 @@ public class CoreJobsTest {
     @Test
     public void agreementAcceptedRunsInit() throws Exception {
         start();
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, activity.getRequestedOrientation());
         assertNotNull(dialog("PolicyPermissionRequestTipDialog"));
         assertFalse(SdkState.initialized);
         tap("PolicyPermissionRequestTipDialog", "eltator_tv_dialog_right");

@@ -1,6 +1,8 @@
 package com.eltator.game.sdk.connect;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -28,7 +30,6 @@ import com.eltator.gamesdk.net.model.InitBeforeBean;
 import com.eltator.gamesdk.net.model.TWOrder;
 import com.eltator.gamesdk.net.model.TwUser;
 import com.eltator.gamesdk.net.service.BaseService;
-import com.eltator.gamesdk.sql.utils.OrderDbUtils;
 import com.eltator.gamesdk.sql.utils.OrderDbUtils;
 import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.status.TwBaseInfo;
@@ -84,6 +85,10 @@ public class TwConnectSDK implements PluginResultListener {
     /** The agreement, shown before the SDK contacts any server; refusing it closes the game. */
     public void showAgreement(final Activity activity, final TwSDKAgreementCallBack agreementCallBack) {
         attach(activity);
+        if (screenOrientation != Configuration.ORIENTATION_UNDEFINED) {
+            activity.setRequestedOrientation(screenOrientation == Configuration.ORIENTATION_LANDSCAPE
+                    ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+        }
         plugin().showPolicyPermissionRequestTipDialog(activity, string("eltator_agreement_title"), getAgreement(),
                 v -> activity.finish(), v -> agreementCallBack.onAccept());
     }
