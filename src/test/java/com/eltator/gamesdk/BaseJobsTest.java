@@ -71,7 +71,8 @@ public class BaseJobsTest {
 
     @After
     public void tearDown() throws Exception {
-        waitFor(() -> BaseService.CLIENT.dispatcher().runningCallsCount() == 0);
+        // the SDK's init chain must end here, or its domain list replaces a later test's
+        waitFor(() -> BaseService.CLIENT.dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
         BaseService.setBackupDomainUrlBean(null, null);
     }
 
