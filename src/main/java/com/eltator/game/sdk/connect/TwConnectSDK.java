@@ -25,7 +25,6 @@ import com.eltator.gamesdk.deeplink.DeepLinkFloatWindow;
 import com.eltator.gamesdk.net.model.AnnouncementBean;
 import com.eltator.gamesdk.net.model.AntiOauthContent;
 import com.eltator.gamesdk.net.model.GetOrderResult;
-import com.eltator.gamesdk.net.model.InitBean;
 import com.eltator.gamesdk.net.model.InitBeforeBean;
 import com.eltator.gamesdk.net.model.TWOrder;
 import com.eltator.gamesdk.net.model.TwUser;
@@ -37,6 +36,8 @@ import com.eltator.gamesdk.utils.JsonUtils;
 import com.eltator.gamesdk.utils.LogUtil;
 import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.TwUtils;
+
+import proguard.com.com.login.tanwan.view.com.BaseLoginView;
 
 /**
  * The SDK's core: the view ConnectViewModel reports to. It runs the init chain (domain list,
@@ -168,9 +169,7 @@ public class TwConnectSDK implements PluginResultListener {
     }
 
     public boolean isNeedVerification() {
-        String data = "" + SPUtils.get(activity, "INITLOGINDATA", "");
-        InitBean bean = TextUtils.isEmpty(data) ? null : JsonUtils.fromJson(data, InitBean.class);
-        return bean != null && bean.getData().getUiConfig().getPassportCheck() == 1;
+        return BaseLoginView.isVerificationNeeded(activity);
     }
 
     public void showAnnouncementDialog(AnnouncementBean bean) {

@@ -63,7 +63,7 @@ public abstract class BaseLoginView extends FrameLayout {
         Boom.create("login").message(new Gson().toJson(user)).endEvent();
     }
 
-    public boolean isVerificationNeeded(Context context) {
+    public static boolean isVerificationNeeded(Context context) {
         boolean flag = false;//默认 不走验证
         String data = ((String) SPUtils.get(context, "INITLOGINDATA", ""));
         if (!TextUtils.isEmpty(data)) {
