@@ -49,9 +49,15 @@ public class CoreRoutes {
         server.route("/sdk/install", p -> record(installs, p));
         server.route("/sdk/simulator", p -> record(simulators, p));
         server.route("/sdk/role_report", p -> record(roleReports, p));
-        server.route("/sdk/login_info", p -> p.get("token").isEmpty() ? error(1101, "token无效")
-                : ok(new JSONObject().put("uid", Integer.parseInt(p.get("uid"))).put("uname", p.get("uname"))
-                .put("sessionid", p.get("sessionid")).put("token", p.get("token"))));
+        server.route("/sdk/login_info", p -> {
+            if (p.get("token").isEmpty()) {
+                return error(1101, "token无效");
+            }
+            JSONObject data = new JSONObject().put("uid", Integer.parseInt(p.get("uid"))).put("uname", p.get("uname"))
+                    .put("sessionid", p.get("sessionid")).put("token", p.get("token"));
+            LoginRoutes.cancelReset(data, p.get("uid"), false);
+            return ok(data);
+        });
         server.route("/sdk/delete_account", p -> {
             if (p.get("sessionid").isEmpty() || "0".equals(p.get("uid"))) {
                 return error(1102, "请先登录");

@@ -2,9 +2,12 @@ package standin;
 
 import org.json.JSONObject;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -23,6 +26,7 @@ public class LoginRoutes {
 
     private static final Map<String, Account> accounts = new HashMap<>();
     private static final Map<String, String> codes = new HashMap<>();
+    private static final Set<String> cancelled = Collections.synchronizedSet(new HashSet<String>());
     private static final Random random = new Random();
     private static int lastUid = 10000;
 
@@ -135,11 +139,26 @@ public class LoginRoutes {
     private static JSONObject session(Account account) throws Exception {
         JSONObject data = new JSONObject().put("uid", account.uid).put("uname", account.uname).put("pwd", account.pwd)
                 .put("sessionid", UUID.randomUUID().toString())
-                .put("token", UUID.randomUUID().toString()).put("cancelResetLogin", 0).put("fcm", false);
+                .put("token", UUID.randomUUID().toString()).put("fcm", false);
+        cancelReset(data, "" + account.uid, CoreRoutes.deletedUids.remove("" + account.uid));
         if (account.dialog != null) {
             data = new JSONObject().put("uname", account.uname).put("dialog", account.dialog);
         }
         return ok(data);
+    }
+
+    /** Logging in to an account deleted before cancels the deletion; the session says so until the next login. */
+    static void cancelReset(JSONObject data, String uid, boolean reset) throws Exception {
+        if (reset) {
+            cancelled.add(uid);
+        } else if (data.has("pwd")) {
+            cancelled.remove(uid);
+        }
+        if (cancelled.contains(uid)) {
+            data.put("cancelResetLogin", 1).put("cancelResetMsg", "账号注销申请已撤销");
+        } else {
+            data.put("cancelResetLogin", 0);
+        }
     }
 
     private static JSONObject ok(JSONObject data) throws Exception {
