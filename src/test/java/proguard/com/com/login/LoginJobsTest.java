@@ -224,7 +224,11 @@ public class LoginJobsTest {
     }
 
     private void assertLoggedIn(String name) throws Exception {
-        waitFor(() -> out.toString().contains("OnEltaTorLoginSuc"));
+        try {
+            waitFor(() -> out.toString().contains("OnEltaTorLoginSuc"));
+        } catch (AssertionError e) {
+            throw new AssertionError("no login; last toast: " + ShadowToast.getTextOfLatestToast() + "; printed: " + out, e);
+        }
         String line = out.toString().substring(out.toString().indexOf("OnEltaTorLoginSuc"));
         JSONObject user = new JSONObject(line.substring(line.indexOf('{'), line.indexOf('}') + 1));
         assertEquals(name, TwBaseInfo.gSessionObj.getUname());
