@@ -36,7 +36,7 @@ public class LoginRoutes {
             do {
                 name = "tw" + (100000 + random.nextInt(900000));
             } while (accounts.containsKey(name));
-            return ok(new JSONObject().put("uname", name).put("pwd", Integer.toString(random.nextInt(Integer.MAX_VALUE), 36)));
+            return ok(new JSONObject().put("uname", name).put("pwd", UUID.randomUUID().toString().substring(0, 8)));
         });
         server.route("/user/register", p -> {
             String name = p.getOrDefault("uname", "");
