@@ -10,7 +10,6 @@ import com.eltator.gamesdk.base.dialog.BaseCustomDialogFragment;
 import com.eltator.gamesdk.data.source.Requests;
 import com.eltator.gamesdk.net.service.BaseService;
 import com.eltator.gamesdk.statistics.util.ToastUtils;
-import com.eltator.gamesdk.utils.TwUtils;
 
 import org.json.JSONObject;
 
@@ -30,10 +29,6 @@ public class TwAuthenticationDialog extends BaseCustomDialogFragment {
     @Override
     public String getLayoutId() {
         return "eltator_dialog_authentication";
-    }
-
-    private View find(View view, String name) {
-        return view.findViewById(TwUtils.addRInfo(getActivity(), "id", name));
     }
 
     @Override

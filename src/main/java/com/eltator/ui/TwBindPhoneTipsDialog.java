@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.eltator.gamesdk.activity.TwWebReActivity;
 import com.eltator.gamesdk.base.AbsDialogFragmentViewController;
 import com.eltator.gamesdk.net.model.CheckBindPhoneBean;
-import com.eltator.gamesdk.utils.TwUtils;
 
 /** The bind-phone tip of the check answer ("check_bind_phone"); its bind button opens the tip's page. */
 public class TwBindPhoneTipsDialog extends AbsDialogFragmentViewController<Object> {
@@ -23,15 +22,11 @@ public class TwBindPhoneTipsDialog extends AbsDialogFragmentViewController<Objec
         return "eltator_dialog_commom";
     }
 
-    private TextView find(View view, String name) {
-        return (TextView) view.findViewById(TwUtils.addRInfo(getActivity(), "id", name));
-    }
-
     @Override
     public void initView(View view) {
         final CheckBindPhoneBean.Data.DataTips tips = (CheckBindPhoneBean.Data.DataTips) getArguments().getSerializable("check_bind_phone");
-        find(view, "eltator_tv_dialog_title").setText(tips.getTitle());
-        find(view, "eltator_tv_dialog_content").setText(tips.getContent());
+        this.<TextView>find(view, "eltator_tv_dialog_title").setText(tips.getTitle());
+        this.<TextView>find(view, "eltator_tv_dialog_content").setText(tips.getContent());
         TextView later = find(view, "eltator_tv_dialog_lift");
         later.setText("稍后绑定");
         later.setOnClickListener(new View.OnClickListener() {

@@ -7,7 +7,6 @@ import com.eltator.game.sdk.connect.TwConnectSDK;
 import com.eltator.gamesdk.base.AbsDialogFragmentViewController;
 import com.eltator.gamesdk.net.model.InitBeforeBean;
 import com.eltator.gamesdk.status.TwBaseInfo;
-import com.eltator.gamesdk.utils.TwUtils;
 
 /** The user centre: the account, and its delete-account page (opened at once with "child_jump" = "delete_account"). */
 public class TwHomeMenuDialog extends AbsDialogFragmentViewController<TwPresenter> {
@@ -22,10 +21,6 @@ public class TwHomeMenuDialog extends AbsDialogFragmentViewController<TwPresente
     @Override
     public String getLayoutId() {
         return "eltator_dialog_home_menu";
-    }
-
-    private View find(View view, String name) {
-        return view.findViewById(TwUtils.addRInfo(getActivity(), "id", name));
     }
 
     @Override

@@ -27,4 +27,10 @@ public abstract class BaseCustomDialogFragment extends DialogFragment {
         initView(view);
         return view;
     }
+
+    /** The view with this id name inside the dialog's layout. */
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T find(View view, String name) {
+        return (T) view.findViewById(TwUtils.addRInfo(getActivity(), "id", name));
+    }
 }
