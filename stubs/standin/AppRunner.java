@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.Fragment;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -37,7 +40,9 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -248,6 +253,14 @@ public class AppRunner {
         return null;
     }
 
+    /** The activity that a window's context wraps, or the context itself. */
+    private static Context owner(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context;
+    }
+
     private void shot(String file) throws Exception {
         List<View> roots = windows();
         View screen = top().getWindow().getDecorView();
@@ -255,13 +268,18 @@ public class AppRunner {
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.BLACK);
+        Map<IBinder, Rect> frames = new HashMap<>();
         for (View root : roots) {
+            if (root != screen && owner(root.getContext()) != top()) {
+                continue; // a window of a finished or covered activity
+            }
             Rect frame = new Rect();
-            ViewGroup.LayoutParams params = root.getLayoutParams();
-            int gravity = params instanceof WindowManager.LayoutParams
-                    ? ((WindowManager.LayoutParams) params).gravity : Gravity.CENTER;
-            Gravity.apply(gravity == 0 ? Gravity.CENTER : gravity, root.getWidth(), root.getHeight(),
-                    new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), frame);
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) root.getLayoutParams();
+            // a popup's x and y count from its parent window, the others' from the screen
+            Gravity.apply(params.gravity == 0 ? Gravity.CENTER : params.gravity, root.getWidth(), root.getHeight(),
+                    frames.getOrDefault(params.token, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight())),
+                    params.x, params.y, frame);
+            frames.put(root.getWindowToken(), frame);
             if (root != screen && root.getWidth() < bitmap.getWidth()) {
                 canvas.drawColor(0x99000000);
             }
