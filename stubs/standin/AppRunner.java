@@ -194,7 +194,7 @@ public class AppRunner {
         return dialog.getClass().getSimpleName();
     }
 
-    /** The window roots on screen, bottom first: the top activity, then its dialogs and popups. */
+    /** The window roots on screen, bottom first: the top activity, then every shown dialog and popup, of any activity. */
     @SuppressWarnings("unchecked")
     private List<View> windows() throws Exception {
         Class<?> global = Class.forName("android.view.WindowManagerGlobal");
@@ -268,6 +268,7 @@ public class AppRunner {
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.BLACK);
+        Rect whole = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
         Map<IBinder, Rect> frames = new HashMap<>();
         for (View root : roots) {
             if (root != screen && owner(root.getContext()) != top()) {
@@ -277,8 +278,7 @@ public class AppRunner {
             WindowManager.LayoutParams params = (WindowManager.LayoutParams) root.getLayoutParams();
             // a popup's x and y count from its parent window, the others' from the screen
             Gravity.apply(params.gravity == 0 ? Gravity.CENTER : params.gravity, root.getWidth(), root.getHeight(),
-                    frames.getOrDefault(params.token, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight())),
-                    params.x, params.y, frame);
+                    frames.getOrDefault(params.token, whole), params.x, params.y, frame);
             frames.put(root.getWindowToken(), frame);
             if (root != screen && root.getWidth() < bitmap.getWidth()) {
                 canvas.drawColor(0x99000000);
