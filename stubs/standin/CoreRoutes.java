@@ -22,6 +22,8 @@ public class CoreRoutes {
     /** The init answer's UI switches; its privacy URL is made from the request's app id. */
     public static final JSONObject uiConfig = json("{showBuoy:1,checkUp:0,passportCheck:0,regHidden:0}");
     public static int useVoucher = 1;
+    /** Whether the init answer holds its data (false: the answer has none). */
+    public static boolean initData = true;
     /** The login view the login switch names. */
     public static int platform = 1;
     /** The notice items before and after login (null: none). */
@@ -37,7 +39,7 @@ public class CoreRoutes {
     static void register(final StandinServer server) {
         server.route("/sdk/domain", p -> ok(new JSONArray().put(server.base)));
         server.route("/sdk/init_before", p -> ok(initBefore));
-        server.route("/sdk/init", p -> ok(new JSONObject()
+        server.route("/sdk/init", p -> ok(!initData ? null : new JSONObject()
                 .put("uiConfig", new JSONObject(uiConfig.toString()).put("userPrivacyUrl", server.base + "/privacy?appid=" + p.get("appid")))
                 .put("voucherConfig", new JSONObject().put("use_voucher", useVoucher))));
         server.route("/sdk/login_switch", p -> ok(new JSONObject().put("platform", platform)));

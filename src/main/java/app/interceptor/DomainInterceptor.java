@@ -60,7 +60,7 @@ public class DomainInterceptor implements Interceptor {
             requestid_key = "request_id";
         }
 
-        backupUrlCount = BaseService.getUrlList(httpUrl).size();
+        int backupUrlCount = BaseService.getUrlList(httpUrl).size();
         LogUtil.e(tag, "备用域名大小 = " + backupUrlCount);
 
         requestid_t = extractRequestId(request, requestid_key);

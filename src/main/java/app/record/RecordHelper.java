@@ -124,7 +124,7 @@ public class RecordHelper {
                 if (StringHelper.concatConcatString("已停止录制", fileName) == null) {
                     content = "";
                 } else {
-                    content = StringHelper.concatConcatString(",文件保存在", fileName);
+                    content = StringHelper.concatThreeStrings("已停止录制", ",文件保存在", fileName);
                 }
             }
             recordService.showTip(content);

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContextWrapper;
+import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.os.Looper;
 import android.util.Log;
 
@@ -206,6 +209,9 @@ public class BaseJobsTest {
         assertEquals("204:bad gateway", await());
         new FormRequest().onRequest(server.base, "/t/text", params, callBack);
         assertTrue(((String) await()).startsWith("203:"));
+        // nothing to sign: the request still goes out, signed with the key alone
+        new FormRequest().onRequest(server.base, Boom.PATH, new JSONObject().put("data", "{}"), callBack);
+        assertEquals(0, ((JSONObject) await()).getInt("code"));
     }
 
     @Test
@@ -223,9 +229,7 @@ public class BaseJobsTest {
         assertNull(ResourceLookup.getStyleable("missing"));
     }
 
-    @Test
-    public void fileProviderCheckLogsNoErrorForTheManifestProvider() throws Exception {
-        startSdk();
+    private static List<String> checkerErrors() {
         List<String> errors = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(FileProviderChecker.TAG)) {
             // the SDK's request log shares the tag: keep the checker's own errors
@@ -233,7 +237,31 @@ public class BaseJobsTest {
                 errors.add(item.msg);
             }
         }
-        assertEquals(new ArrayList<String>(), errors);
+        return errors;
+    }
+
+    @Test
+    public void fileProviderCheckPassesTheManifestProviderAndReportsAPathsFileOfOtherLength() throws Exception {
+        startSdk();
+        assertEquals(new ArrayList<String>(), checkerErrors());
         assertTrue(ShadowLog.getLogsForTag(FileProviderChecker.TAG).size() > 2);
+
+        // a paths file with other tags (here a layout's two) than the expected ones
+        final Application app = RuntimeEnvironment.getApplication();
+        final Resources res = app.getResources();
+        ShadowLog.clear();
+        FileProviderChecker.checkXmlPaths(new ContextWrapper(app) {
+            @Override
+            public Resources getResources() {
+                return new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
+                    @Override
+                    public XmlResourceParser getXml(int id) {
+                        return res.getLayout(TwUtils.addRInfo(app, "layout", "eltator_deeplink_float"));
+                    }
+                };
+            }
+        });
+        assertEquals(1, checkerErrors().size());
+        assertTrue(checkerErrors().get(0).contains("xml文件被更改1"));
     }
 }

@@ -186,6 +186,15 @@ public class PayJobsTest {
         assertEquals(Collections.singletonList(11), codes);
         assertNull(dialog("payDialog"));
         assertTrue(savedOrder(orderId).contains("\"paymentChannel\":\"wx\""));
+        assertTrue(savedOrder(orderId).contains("\"roleId\":\"r1\""));
+    }
+
+    @Test
+    public void payDataWithoutAmountOrRoleLevelStillOpensTheDialog() throws Exception {
+        start();
+        activity.pay("{app_User_Id:'u1',game_Role_Id:'r1',app_order_Id:'g" + uid + "',product_Id:'p6',product_name:'60元宝'}");
+        waitFor(() -> dialog("payDialog") != null, 20);
+        assertEquals("0元", text((PayDialog) dialog("payDialog"), "eltator_dialog_pay_tv_price"));
     }
 
     @Test
@@ -248,7 +257,7 @@ public class PayJobsTest {
     }
 
     @Test
-    public void closeAndBackReportCancelAndASecondOrderResponseIsRefused() throws Exception {
+    public void closeAndBackReportCancelASecondOrderResponseIsRefusedAndBackStopsThePolls() throws Exception {
         start();
         tap(pay(6).getView(), "eltator_dialog_pay_img_close");
         assertNull(dialog("payDialog"));
@@ -260,6 +269,9 @@ public class PayJobsTest {
         tap(pay.getView(), "eltator_dialog_pay_ll_wxpay");
         tap(pay.getView(), "eltator_dialog_pay_ll_zfbpay");
         waitForToast("禁止重复发起支付，可重新进行下单", 20);
+        waitFor(() -> pay.countDownTimer != null, 20);
+        pay.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertNull(pay.countDownTimer);
     }
 
     @Test

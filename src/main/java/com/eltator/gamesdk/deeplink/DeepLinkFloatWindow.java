@@ -97,6 +97,9 @@ public class DeepLinkFloatWindow implements ViewTreeObserver.OnPreDrawListener, 
         floatButton.setOnTouchListener(this);
         floatButton.setOnClickListener(this);
         floatButton.getViewTreeObserver().addOnPreDrawListener(this);
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
         popupWindow = new PopupWindow(floatLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Starts at the left edge, 50px down from the vertical center that Gravity.LEFT gives.
         popupWindow.showAtLocation(decorView, Gravity.LEFT, 0, 50);
@@ -214,8 +217,9 @@ public class DeepLinkFloatWindow implements ViewTreeObserver.OnPreDrawListener, 
             popupWindow.update(-(int) event.getRawX(), startY, -1, -1);
         } else {
             side = POSITION_RIGHT;
-            // startX matches the snapped edge, so the next drag continues from that side.
-            startX = screenWidth;
+            // startX matches the snapped edge (the popup is kept on screen), so the next drag
+            // continues from that side.
+            startX = screenWidth - buttonWidth;
             popupWindow.update(screenWidth, startY, -1, -1);
         }
         setSideBackground(side);

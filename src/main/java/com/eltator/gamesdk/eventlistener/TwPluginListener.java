@@ -44,6 +44,7 @@ import com.eltator.gamesdk.utils.LoginInfoUtils;
 import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.SystemUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.eltator.ui.TwAnnouncementDialog;
 import com.eltator.ui.TwAntiAddictionTips;
 import com.eltator.ui.TwAuthenticationDialog;
@@ -115,7 +116,9 @@ public class TwPluginListener extends PluginListener {
         LoginInfoUtils.addLoginInfoToSDCard(TwConnectSDK.getInstance().getActivity(), uName, pwd, true);
         //存储用户登录信息
         TwBaseInfo.gSessionObj.setInfoBean(TwConnectSDK.getInstance().getActivity(), bean);
-        Boom.create("login").message(new Gson().toJson(bean)).endEvent();
+        JsonObject event = new Gson().toJsonTree(bean).getAsJsonObject();
+        event.getAsJsonObject("data").remove("pwd");
+        Boom.create("login").message(event.toString()).endEvent();
         //是否是自动登录
         SPUtils.put(TwConnectSDK.getInstance().getActivity(), "isautologin", true);
         //是否记住密码

@@ -69,6 +69,7 @@ public class HTApplication extends TWApplication
             RealAppHolder.realApplication = (Application) RealAppHolder.realBase;
         } catch (Exception exp) {
             Log.e("WZCQ-LOG", "反射真实application异常", exp);
+            throw new IllegalStateException(exp);
         }
 
         try {

@@ -297,9 +297,9 @@ public class MainActivity extends MainActivityBase {
      */
     @Override
     public void pay(String pay_data) {
-        // Each field stays null when its key is absent. If pay_data is not valid JSON, the error
-        // is logged, fields read before the failure keep their values, and building the params
-        // continues.
+        // Each field stays null when its key is absent; a missing amount or role level counts as 0.
+        // If pay_data is not valid JSON, the error is logged, fields read before the failure keep
+        // their values, and building the params continues.
         JSONObject jsonPayData = null;
         String orderID = null;
         String extension = null;
@@ -395,12 +395,12 @@ public class MainActivity extends MainActivityBase {
         params.setBuyNum(1);
         params.setCoinNum(100);
         params.setExtension(orderID);
-        params.setPrice(Integer.parseInt(price));
+        params.setPrice(price == null ? 0 : Integer.parseInt(price));
         params.setProductId(productID);
         params.setProductName(productName);
-        params.setProductDesc(productName);
-        params.setRoleId(userID);
-        params.setRoleLevel(Integer.parseInt(roleLevel));
+        params.setProductDesc(producrDec);
+        params.setRoleId(roleID);
+        params.setRoleLevel(roleLevel == null ? 0 : Integer.parseInt(roleLevel));
         params.setRoleName(roleName);
         params.setServerId(serverID);
         params.setServerName(serverName);

@@ -152,6 +152,20 @@ public class CoreJobsTest {
         tap("initFailDialog", "eltator_tv_dialog_lift");
         waitFor(() -> SdkState.initialized);
         assertNull(dialog("initFailDialog"));
+
+        // an init answer without its data fails the same way
+        SdkState.initialized = false;
+        CoreRoutes.initData = false;
+        try {
+            start();
+            tap("PolicyPermissionRequestTipDialog", "eltator_tv_dialog_right");
+            waitFor(() -> dialog("initFailDialog") != null);
+            assertFalse(SdkState.initialized);
+        } finally {
+            CoreRoutes.initData = true;
+        }
+        tap("initFailDialog", "eltator_tv_dialog_lift");
+        waitFor(() -> SdkState.initialized);
     }
 
     @Test

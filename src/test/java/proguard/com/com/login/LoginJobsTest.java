@@ -1,6 +1,7 @@
 package proguard.com.com.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,9 +38,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import proguard.com.com.login.tanwan.view.com.FastLoginView;
+import standin.BaseRoutes;
 import standin.CarrierAuth;
 import standin.CoreRoutes;
 import standin.LoginRoutes;
@@ -113,6 +116,18 @@ public class LoginJobsTest {
         type("eltator_account_login_ev", "player01");
         tap("eltator_phone_login_btn");
         assertLoggedIn("player01");
+        // the login's analytics event leaves the password out
+        waitFor(() -> loginEvent("player01") != null);
+        assertFalse(loginEvent("player01"), loginEvent("player01").contains("secret1"));
+    }
+
+    private static String loginEvent(String name) {
+        for (Map<String, String> event : BaseRoutes.EVENTS.toArray(new Map[0])) {
+            if ("login".equals(event.get("event")) && event.get("boom_message").contains("\"uname\":\"" + name + "\"")) {
+                return event.get("boom_message");
+            }
+        }
+        return null;
     }
 
     @Test
@@ -173,8 +188,26 @@ public class LoginJobsTest {
             }
         }
         login();
+        // the game going to the background and back opens no second page over the open one
+        View oneLogin = root("logindialog");
+        oneLogin.getViewRootImpl().dispatchAppVisibility(false);
+        settle();
+        oneLogin.getViewRootImpl().dispatchAppVisibility(true);
+        settle();
+        assertEquals(1, carrierPages());
         carrierButton("本机号码一键登录");
         assertLoggedIn(CarrierAuth.number);
+    }
+
+    private int carrierPages() {
+        int pages = 0;
+        for (Dialog page : ShadowDialog.getShownDialogs()) {
+            View first = ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+            if (page.isShowing() && first instanceof ViewGroup && ((ViewGroup) first).getChildAt(1) instanceof Button) {
+                pages++;
+            }
+        }
+        return pages;
     }
 
     @Test

@@ -143,7 +143,8 @@ public class FileProviderChecker {
                 }
                 eventType = xmlPullParser.next();
             }
-            // The element-by-element comparison runs only when both lists have the same length.
+            // Lists of the same length are compared element by element; others are reported as
+            // a changed file.
             if (oldXml.size() == newXml.size()) {
                 for (int b = 0; b < newXml.size(); b++) {
                     if (!newXml.get(b).equals(oldXml.get(b))) {
@@ -153,9 +154,13 @@ public class FileProviderChecker {
                         return;
                     }
                 }
+            } else {
+                FileProviderChecker.showError(context, "xml文件被更改1", "xml/eltator_paths.xml文件被更改", true);
             }
         } catch (Exception e) {
             FileProviderChecker.showError(context, "xml文件被更改2", "xml/eltator_paths.xml文件被更改 " + e.toString(), true);
+        } finally {
+            xmlPullParser.close();
         }
     }
 }

@@ -52,7 +52,9 @@ public class FormRequest implements BoomRequest {
             }
         }
         //去掉末尾的"&"后拼接签名密钥
-        md5Param.deleteCharAt(md5Param.length() - 1);
+        if (md5Param.length() > 0) {
+            md5Param.deleteCharAt(md5Param.length() - 1);
+        }
         // The key follows the last value with no separator: {a=1, b=2} signs "a=1&b=2" plus the
         // key.
         md5Param.append("YOUR_SIGN_KEY");

@@ -89,7 +89,7 @@ public class ConnectViewModel extends AbsViewModel<TwConnectSDK> {
             @Override
             public void onInitSuccess(InitBean bean) {
                 // Any exception in this block, including a null getData() or getUiConfig(), skips
-                // loadLoginSwitch2 and is only printed.
+                // loadLoginSwitch2 and shows the init failure dialog, whose retry runs init again.
                 try {
                     SPUtils.put(activity, "INITLOGINDATA", JsonUtils.toJson(bean));
                     if (bean != null && !TextUtils.isEmpty(bean.getData().getUiConfig().getUserPrivacyUrl())) {
@@ -99,6 +99,9 @@ public class ConnectViewModel extends AbsViewModel<TwConnectSDK> {
                     loadLoginSwitch2(TwBaseInfo.gChannelId, CommonFunctionUtils.getSiteId(activity));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (isActive()) {
+                        view.get().showInitFailTipsDialog(activity, -2, String.valueOf(e), false);
+                    }
                 }
             }
         });

@@ -147,7 +147,7 @@ public class PayDialog extends AbsDialogFragmentViewController<PayPresenter> imp
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     LogUtil.i("onkeydown");
                     SDKPlugin.getInstance().getPluginResultListener().onResult(33, "pay cancel");
-                    dismissAllowingStateLoss();
+                    dismiss();
                     return true;
                 }
                 return keyCode == KeyEvent.KEYCODE_MENU;
@@ -567,6 +567,7 @@ public class PayDialog extends AbsDialogFragmentViewController<PayPresenter> imp
         roleNameText.setText(gameNameText.getText().toString());
         if (TextUtils.isEmpty(qrUrl)) {
             ToastUtils.toastShow(getActivity(), "获取二维码失败，请重试");
+            payStarted = false;
         } else {
 
             // The font tag around the price is left open; Html.fromHtml colours the rest of the
@@ -607,8 +608,8 @@ public class PayDialog extends AbsDialogFragmentViewController<PayPresenter> imp
     //根据支付方式处理下单结果
     public void onPayResponse(String payType, RechargeWebJavaBean bean) {
 
-        // Only one order response is acted on per dialog. A second one is refused with a toast,
-        // and the user must place a new order.
+        // Only one order response is acted on per dialog (one with an empty QR address aside). A
+        // second one is refused with a toast, and the user must place a new order.
         if (payStarted) {
 
             ToastUtils.toastShow(getActivity(), "禁止重复发起支付，可重新进行下单");

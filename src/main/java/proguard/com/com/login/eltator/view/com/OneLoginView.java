@@ -49,6 +49,9 @@ public class OneLoginView extends FrameLayout {
 
     public int windowHeight;
 
+    /** The auth page is open: set when the token is requested, cleared when the page reports back. */
+    public boolean authPageOpen;
+
     public OneLoginView(@NonNull Activity activity,boolean whetherAuthged) {
         super(activity);
         forceAuth = whetherAuthged;
@@ -93,6 +96,7 @@ public class OneLoginView extends FrameLayout {
 
             @Override
             public void onOperationEvent(int operationEvent) {
+                authPageOpen = false;
                 if(operationEvent == 1) {
                     restoreDialogSize();
                     EventBus.getDefault().post(new LoginEvent("account login", 12));
@@ -112,11 +116,13 @@ public class OneLoginView extends FrameLayout {
 
             @Override
             public void onRequestTokenSuccess(String code, String msg, String token) {
+                authPageOpen = false;
                 loginWithToken(code, msg, token);
             }
 
             @Override
             public void onRequestTokenFail(int code, String msg) {
+                authPageOpen = false;
                 super.onRequestTokenFail(code, msg);
             }
 
@@ -130,6 +136,7 @@ public class OneLoginView extends FrameLayout {
             }
 
         });
+        authPageOpen = true;
         TwOneLoginManager.getInstance().getHelper().requestToken(activityRef.get(), BaseService.XIEYIHTML,
                 hideRegister, forceAuth);
     }
@@ -210,7 +217,7 @@ public class OneLoginView extends FrameLayout {
         super.onVisibilityAggregated(isVisible);
         TwLogUtils.i("onVisibilityAggregated:" + isVisible);
         //这时候这个view已经attach window了
-        if(isVisible) {
+        if(isVisible && !authPageOpen) {
             startPreLogin();
         }
     }

@@ -19,6 +19,7 @@ import com.eltator.gamesdk.utils.JsonUtils;
 import com.eltator.gamesdk.utils.LoginInfoUtils;
 import com.eltator.gamesdk.utils.SPUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.lang.ref.WeakReference;
 
@@ -60,7 +61,9 @@ public abstract class BaseLoginView extends FrameLayout {
         LoadingDialog.hideLoading();
         LoginInfoUtils.addLoginInfoToSDCard(getActivityReference(), user.getData().getUname(), user.getData().getPwd(), true);
         TwBaseInfo.gSessionObj.setInfoBean(getContext(), user);
-        Boom.create("login").message(new Gson().toJson(user)).endEvent();
+        JsonObject event = new Gson().toJsonTree(user).getAsJsonObject();
+        event.getAsJsonObject("data").remove("pwd");
+        Boom.create("login").message(event.toString()).endEvent();
     }
 
     public static boolean isVerificationNeeded(Context context) {
