@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.eltator.game.sdk.plugin.PluginResultListener;
 import com.eltator.game.sdk.plugin.SDKPlugin;
 import com.eltator.gamesdk.activity.TwWebReActivity;
+import com.eltator.gamesdk.bindphone.BindPhoneManager;
 import com.eltator.gamesdk.net.model.LoginInfoBean;
 import com.eltator.gamesdk.status.TwBaseInfo;
 import com.eltator.gamesdk.net.service.BaseService;
@@ -67,6 +68,8 @@ public class PayJobsTest {
         server = StandinServer.start();
         IsFastClickUtils.setFastClickTrue("AliPayTag");
         SdkState.initialized = false;
+        // an earlier class's login leaves a bind-phone switch whose check at pay races these tests' loading
+        BindPhoneManager.getInstance().switchBean = null;
     }
 
     private void start() throws Exception {
