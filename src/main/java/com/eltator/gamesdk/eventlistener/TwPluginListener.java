@@ -43,8 +43,6 @@ import com.eltator.gamesdk.utils.LogUtil;
 import com.eltator.gamesdk.utils.LoginInfoUtils;
 import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.SystemUtil;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.eltator.ui.TwAnnouncementDialog;
 import com.eltator.ui.TwAntiAddictionTips;
 import com.eltator.ui.TwAuthenticationDialog;
@@ -61,6 +59,8 @@ import com.eltator.ui.TwPermissionManager;
 import com.eltator.ui.TwPresenter;
 import com.eltator.ui.TwTemporaryAgreementDialog;
 import com.eltator.ui.TwVersionUpdateDialog;
+
+import proguard.com.com.login.tanwan.view.com.BaseLoginView;
 
 public class TwPluginListener extends PluginListener {
 
@@ -116,9 +116,7 @@ public class TwPluginListener extends PluginListener {
         LoginInfoUtils.addLoginInfoToSDCard(TwConnectSDK.getInstance().getActivity(), uName, pwd, true);
         //存储用户登录信息
         TwBaseInfo.gSessionObj.setInfoBean(TwConnectSDK.getInstance().getActivity(), bean);
-        JsonObject event = new Gson().toJsonTree(bean).getAsJsonObject();
-        event.getAsJsonObject("data").remove("pwd");
-        Boom.create("login").message(event.toString()).endEvent();
+        Boom.create("login").message(BaseLoginView.loginEventMessage(bean)).endEvent();
         //是否是自动登录
         SPUtils.put(TwConnectSDK.getInstance().getActivity(), "isautologin", true);
         //是否记住密码

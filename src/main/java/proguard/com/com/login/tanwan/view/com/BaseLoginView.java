@@ -61,9 +61,14 @@ public abstract class BaseLoginView extends FrameLayout {
         LoadingDialog.hideLoading();
         LoginInfoUtils.addLoginInfoToSDCard(getActivityReference(), user.getData().getUname(), user.getData().getPwd(), true);
         TwBaseInfo.gSessionObj.setInfoBean(getContext(), user);
+        Boom.create("login").message(loginEventMessage(user)).endEvent();
+    }
+
+    /** The login analytics event's message: the login answer without the password. */
+    public static String loginEventMessage(LoginInfoBean user) {
         JsonObject event = new Gson().toJsonTree(user).getAsJsonObject();
         event.getAsJsonObject("data").remove("pwd");
-        Boom.create("login").message(event.toString()).endEvent();
+        return event.toString();
     }
 
     public static boolean isVerificationNeeded(Context context) {
