@@ -118,7 +118,8 @@ public class LoginJobsTest {
         assertLoggedIn("player01");
         // the login's analytics event leaves the password out
         waitFor(() -> loginEvent("player01") != null);
-        assertFalse(loginEvent("player01"), loginEvent("player01").contains("secret1"));
+        String event = loginEvent("player01");
+        assertFalse(event, event.contains("secret1"));
     }
 
     private static String loginEvent(String name) {
