@@ -261,7 +261,8 @@ public class BaseJobsTest {
                 };
             }
         });
-        assertEquals(1, checkerErrors().size());
-        assertTrue(checkerErrors().get(0).contains("xml文件被更改1"));
+        List<String> errors = checkerErrors();
+        assertEquals(1, errors.size());
+        assertTrue(errors.get(0).contains("xml文件被更改1"));
     }
 }
