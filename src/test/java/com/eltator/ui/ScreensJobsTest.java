@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.eltator.game.sdk.plugin.SDKPlugin;
@@ -247,7 +248,8 @@ public class ScreensJobsTest {
         start();
         login();
         DeepLinkFloatWindow window = DeepLinkFloatWindow.getInstance();
-        assertTrue(window.popupWindow.isShowing());
+        PopupWindow popup = window.popupWindow;
+        assertTrue(popup.isShowing());
         touch(window.floatButton, MotionEvent.ACTION_DOWN, 10, 300);
         touch(window.floatButton, MotionEvent.ACTION_MOVE, 900, 400);
         touch(window.floatButton, MotionEvent.ACTION_UP, 900, 400);
@@ -265,7 +267,7 @@ public class ScreensJobsTest {
         assertEquals(window.deepLinkUrl, shadowOf(game).getNextStartedActivity().getDataString());
         shadowOf(game.getPackageManager()).removePackage("com.tencent.news");
         window.floatButton.performClick();
-        assertFalse(window.popupWindow.isShowing());
+        assertFalse(popup.isShowing());
     }
 
     private void touch(View v, int action, float x, float y) {

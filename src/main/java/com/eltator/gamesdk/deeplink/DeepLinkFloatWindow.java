@@ -106,14 +106,19 @@ public class DeepLinkFloatWindow implements ViewTreeObserver.OnPreDrawListener, 
     }
 
     /**
-     * Flags change only if the popup was showing. The drag offsets always reset, so the next
-     * window starts from the initial position.
+     * Flags change only if the popup was showing; then the popup, its views and the activity are
+     * released (this runs at destroy, and showFloatWindow makes them anew). The drag offsets
+     * always reset, so the next window starts from the initial position.
      */
     public void hideFloatWindow() {
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
             isShown = false;
             isClosed = true;
+            popupWindow = null;
+            floatLayout = null;
+            floatButton = null;
+            activity = null;
         }
 
         downRawX = 0;
