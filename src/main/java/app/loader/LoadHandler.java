@@ -52,9 +52,8 @@ public class LoadHandler extends Handler {
 				// 进度更新：同一时间只显示一个任务的进度
 				int code = msg.arg1;
 				int progress = msg.arg2;
-				Object obj = msg.obj;
 				ErrorPanel panel = ErrorPanel.getInstance();
-				String text = obj.toString();
+				String text = msg.obj.toString();
 				if (progress == 100) {
 					panel.updateProgress(progress, text);
 					if (panel.pendingCodes.contains(code)) {
@@ -68,11 +67,11 @@ public class LoadHandler extends Handler {
 							panel.currentCode = -1;
 						}
 					}
-				} else if (panel.currentCode.intValue() == code) {
+				} else if (panel.currentCode == code) {
 					panel.updateProgress(progress, text);
 				} else if (!panel.pendingCodes.contains(code)) {
-					panel.pendingCodes.add(Integer.valueOf(code));
-					if (panel.currentCode.intValue() <= 0) {
+					panel.pendingCodes.add(code);
+					if (panel.currentCode <= 0) {
 						panel.currentCode = code;
 						panel.updateProgress(progress, text);
 					}
@@ -150,7 +149,7 @@ public class LoadHandler extends Handler {
 					String apkPath = LoaderUtils.getAssetApkPath(sourceTask.context);
 					Context context = sourceTask.context;
 					// The patch path is <assest_patch dir>/<package>-1/base.apk.
-					String patchPath = context.getDir("assest_patch", 0).getPath() + "/" + context.getPackageName()
+					String patchPath = context.getDir("assest_patch", Context.MODE_PRIVATE).getPath() + "/" + context.getPackageName()
 							+ "-1/base.apk";
 					// 把补丁包移动到补丁目录
 					File apkFile = new File(apkPath);
@@ -189,7 +188,6 @@ public class LoadHandler extends Handler {
 				// Values at or below 0.01, and NaN, become 0.01; e.g. 0 gives 0.01. The loader
 				// always advances afterwards.
 				float clamped = !(value > 0.01F) ? 0.01F : value;
-				int threshold = adapter.owner.config.threshold;
 				if (clamped > LoadState.limit) {
 					LoadState.thresholdExceeded = true;
 				}

@@ -13,7 +13,7 @@ public class RealAppHolder {
     public static Application realApplication;
 
     /** The host hands configuration and memory callbacks on to the real application. */
-    public static void initRealApp() {
+    public static void registerRealAppCallbacks() {
         if (realApplication != null) {
             hostApplication.registerComponentCallbacks(realApplication);
         }

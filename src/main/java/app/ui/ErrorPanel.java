@@ -55,23 +55,23 @@ public class ErrorPanel {
 	 */
 	public List<Integer> pendingCodes = new LinkedList<>();
 	public Integer currentCode = -1;
-	public TextView extraText;
+	public TextView updateDescText;
 
-	public RelativeLayout loadingLayout;
+	public RelativeLayout updateTipLayout;
 	public RelativeLayout errorLayout;
 	public Activity activity;
 	public TextView errorCodeText;
 	public TextView errorMessageText;
 	public Button secondaryButton;//次级按钮
 	public Button primaryButton;//主要按钮
-	public RelativeLayout resultLayout;
+	public RelativeLayout restartTipLayout;
 
 	public int pendingCount;
 	public Handler handler;
 
 	public Context context;
-	public Button actionButton;
-	public Button exitButton;
+	public Button retryButton;
+	public Button updateButton;
 
 	public static ErrorPanel instance;
 
@@ -96,8 +96,7 @@ public class ErrorPanel {
         rotateAnimation.setRepeatMode(Animation.RESTART);//设置反复模式
         rotateAnimation.setDuration(1000);//动画时长
         rotateAnimation.setRepeatCount(Animation.INFINITE);//执行次数
-        LinearInterpolator lin = new LinearInterpolator();//匀速效果
-        rotateAnimation.setInterpolator(lin);//切换为匀速效果
+        rotateAnimation.setInterpolator(new LinearInterpolator());//切换为匀速效果
         rotateAnimation.setFillAfter(true); // 设置保持动画最后的状态
         loadingIcon.startAnimation(rotateAnimation);
 
@@ -204,20 +203,19 @@ public class ErrorPanel {
         pendingCount = 0;
 
         //重试按钮添加事件
-        actionButton.setOnClickListener(new View.OnClickListener() {
+        retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // UI操作
                 errorLayout.setVisibility(View.INVISIBLE);
-                VersionConfig source = Loader.getInstance().config;
+                VersionConfig config = Loader.getInstance().config;
                 // Without a loaded config, a click only hides the panel.
-                if (source != null) {
+                if (config != null) {
                     // 重新初始化控件上的信息
                     Downloader.reset();
 
                     updateProgress(0, "");
                     pendingCodes.clear();
-                    currentCode = null;
                     // 0 lets the next progress report take the display, since LoadHandler claims
                     // it when currentCode is 0 or less.
                     currentCode = 0;
@@ -225,12 +223,12 @@ public class ErrorPanel {
 
                         //重新下载配置文件
                         Log.e("WZCQ-LOG", "配置文件下载失败，重新下载");
-                        source.load(source.forceReload);
+                        config.load(config.forceReload);
 
                     } else if (LoadState.status == LoadStatus.sourceAPK_Unzip_Failed)
                     {
                         //释放源代码apk包
-                        TaskRegistry.get(SourceTask.class).unzip(source.info.sourceApkPath);
+                        TaskRegistry.get(SourceTask.class).unzip(config.info.sourceApkPath);
                     } else if (LoadState.status == LoadStatus.so_Load_Failed) {
                         TaskRegistry.get(SoTask.class).load();
                     } else if (LoadState.status == LoadStatus.androidAssest_failed)
@@ -240,13 +238,13 @@ public class ErrorPanel {
                         TaskRegistry.get(DexTask.class).load();
                     } else if (LoadState.status == LoadStatus.NecessaryRes_Load_Failed)
                     {
-                        NecessaryResTask necessaryResManager = TaskRegistry.get(NecessaryResTask.class);
-                        necessaryResManager.start(necessaryResManager.forceReload);
+                        NecessaryResTask necessaryResTask = TaskRegistry.get(NecessaryResTask.class);
+                        necessaryResTask.start(necessaryResTask.forceReload);
                     } else if (LoadState.status == LoadStatus.apkInstallFailed) {
                         TaskRegistry.get(ApkInstallTask.class).install();
                     } else if (LoadState.status == LoadStatus.unzip_reszip_failed) {
-                        ResZipTask resHelper = TaskRegistry.get(ResZipTask.class);
-                        resHelper.start(resHelper.forceReload);
+                        ResZipTask resZipTask = TaskRegistry.get(ResZipTask.class);
+                        resZipTask.start(resZipTask.forceReload);
                     } else {
                         //如果是其他异常，直接退出。
                         System.exit(0);
@@ -276,7 +274,7 @@ public class ErrorPanel {
         if (loadingContainer.getVisibility() != View.VISIBLE) {
             Logger.log("显示加载界面");
             loadingIcon.setVisibility(View.INVISIBLE);
-            loadingLayout.setVisibility(View.INVISIBLE);
+            updateTipLayout.setVisibility(View.INVISIBLE);
             loadingContainer.setVisibility(View.VISIBLE);
         }
     }

@@ -1,5 +1,5 @@
 package app.loader.callback;
 
-/** What the LoadHandler reports the load to (LoadCallbackAdapter). */
+/** The handle through which LoadHandler reaches the Loader (LoadCallbackAdapter.owner). */
 public interface LoadCallback {
 }

@@ -20,11 +20,11 @@ import app.loader.LoadManager;
 import app.net.HttpLoader;
 import app.state.LoadStatus;
 import app.tools.AppUtils;
-import app.ui.ContactClickListener;
+import app.ui.ContinueClickListener;
 import app.ui.DelayedMessageRunnable;
 import app.ui.ErrorPanel;
 import app.ui.ExitAppClickListener;
-import app.ui.RetryClickListener;
+import app.ui.LaunchClickListener;
 
 import my.shenghe.common.FirstActivityBase;
 
@@ -102,9 +102,8 @@ public class FirstActivity extends FirstActivityBase {
         {
             ErrorPanel panel = ErrorPanel.getInstance();
             Context context = manager.context;
-            Handler handler = LoadManager.handler;
             panel.context = context;
-            panel.handler = handler;
+            panel.handler = LoadManager.handler;
             panel.activity = (Activity) context;
             //匹配布局文件的控件
             panel.preparingImage = panel.activity.findViewById(CoreUtils.getResourceId(context, "logo", ResType.id));
@@ -118,29 +117,29 @@ public class FirstActivity extends FirstActivityBase {
             panel.loadingIcon = panel.activity.findViewById(CoreUtils.getResourceId(context, "loading_rotate", ResType.id));
 
             //选择更新
-            panel.loadingLayout = panel.activity.findViewById(CoreUtils.getResourceId(context, "updateTipWnd", ResType.id));
-            panel.resultLayout = panel.activity.findViewById(CoreUtils.getResourceId(context, "restartTipWnd", ResType.id));
+            panel.updateTipLayout = panel.activity.findViewById(CoreUtils.getResourceId(context, "updateTipWnd", ResType.id));
+            panel.restartTipLayout = panel.activity.findViewById(CoreUtils.getResourceId(context, "restartTipWnd", ResType.id));
             panel.primaryButton = panel.activity.findViewById(CoreUtils.getResourceId(context, "btnrestart", ResType.id));
             panel.secondaryButton = panel.activity.findViewById(CoreUtils.getResourceId(context, "btnrestartlater", ResType.id));
 
             panel.primaryButton.setOnClickListener(new ExitAppClickListener(panel));
-            panel.secondaryButton.setOnClickListener(new RetryClickListener(panel));
+            panel.secondaryButton.setOnClickListener(new LaunchClickListener(panel));
 
-            panel.extraText = panel.activity.findViewById(CoreUtils.getResourceId(context, "updateDesc", ResType.id));
+            panel.updateDescText = panel.activity.findViewById(CoreUtils.getResourceId(context, "updateDesc", ResType.id));
             //出错面板
             panel.errorLayout = panel.activity.findViewById(CoreUtils.getResourceId(context, "errorTipWnd", ResType.id));
             panel.errorCodeText = panel.activity.findViewById(CoreUtils.getResourceId(context, "errorTip_code", ResType.id));
             panel.errorMessageText = panel.activity.findViewById(CoreUtils.getResourceId(context, "errorTip_desc", ResType.id));
-            panel.actionButton = panel.activity.findViewById(CoreUtils.getResourceId(context, "errorTip_btn", ResType.id));
-            panel.exitButton = panel.activity.findViewById(CoreUtils.getResourceId(context, "btnupdate", ResType.id));
-            panel.exitButton.setOnClickListener(new ContactClickListener(panel));
+            panel.retryButton = panel.activity.findViewById(CoreUtils.getResourceId(context, "errorTip_btn", ResType.id));
+            panel.updateButton = panel.activity.findViewById(CoreUtils.getResourceId(context, "btnupdate", ResType.id));
+            panel.updateButton.setOnClickListener(new ContinueClickListener(panel));
 
             //隐藏所有布局
             panel.progressLayout.setVisibility(View.INVISIBLE);
-            panel.loadingLayout.setVisibility(View.INVISIBLE);
+            panel.updateTipLayout.setVisibility(View.INVISIBLE);
             panel.loadingContainer.setVisibility(View.INVISIBLE);
             panel.loadingIcon.setVisibility(View.INVISIBLE);
-            panel.resultLayout.setVisibility(View.INVISIBLE);
+            panel.restartTipLayout.setVisibility(View.INVISIBLE);
             panel.errorLayout.setVisibility(View.INVISIBLE);
 
             //显示logo动画
@@ -154,8 +153,7 @@ public class FirstActivity extends FirstActivityBase {
             as.setDuration(3000);//设置动画时间
             panel.preparingImage.startAnimation(as);
 
-            Handler newHandler = new Handler();
-            newHandler.postDelayed(new DelayedMessageRunnable(panel), 4000);
+            new Handler().postDelayed(new DelayedMessageRunnable(panel), 4000);
         }
 
         AppInfo.versionState = LoadStatus.Version_Loading;
@@ -164,9 +162,8 @@ public class FirstActivity extends FirstActivityBase {
         //初始化文本加载器
         manager.httpLoader = new HttpLoader(manager.context);
         //开始请求游戏配置文件
-        HttpLoader loader = manager.httpLoader;
         String url = "http://config.game.example:83/config_android/android_game_encrypt.json";
         url = CoreUtils.formatUrl(url);
-        loader.request(url);
+        manager.httpLoader.request(url);
     }
 }

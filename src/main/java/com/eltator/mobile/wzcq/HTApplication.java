@@ -55,10 +55,10 @@ public class HTApplication extends TWApplication
 
         try {
 			Class<?> clz = Class.forName(RealAppHolder.initializerClassName);
-			RealAppInitializer wrapper = (RealAppInitializer) clz.newInstance();
+			RealAppInitializer initializer = (RealAppInitializer) clz.newInstance();
 			Method declaredMethod = RealAppInitializer.class.getDeclaredMethod("a", Context.class);
 			declaredMethod.setAccessible(true);
-			declaredMethod.invoke(wrapper, RealAppHolder.hostApplication);
+			declaredMethod.invoke(initializer, RealAppHolder.hostApplication);
 		} catch (Exception exp) {
 			Log.e("WZCQ-LOG", "真实application重新初始化异常", exp);
 		}
@@ -88,7 +88,7 @@ public class HTApplication extends TWApplication
 	@Override
 	public void onCreate() {
         super.onCreate();
-        RealAppHolder.initRealApp();
+        RealAppHolder.registerRealAppCallbacks();
         if (realApplication != null) {
             realApplication.onCreate();
         }

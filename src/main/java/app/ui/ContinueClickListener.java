@@ -7,9 +7,9 @@ import app.loader.Loader;
 /**
  * Code 27 matches LoadHandler's case that only calls loader.next().
  */
-public class ContactClickListener implements View.OnClickListener {
+public class ContinueClickListener implements View.OnClickListener {
 
-	public ContactClickListener(ErrorPanel errorPanel){
+	public ContinueClickListener(ErrorPanel errorPanel){
 	}
 	
 	@Override

@@ -7,9 +7,9 @@ import app.loader.Loader;
 /**
  * Code 18 matches LoadHandler's case that loads the so and launches.
  */
-public class RetryClickListener implements View.OnClickListener {
+public class LaunchClickListener implements View.OnClickListener {
 
-	public RetryClickListener(ErrorPanel errorPanel){
+	public LaunchClickListener(ErrorPanel errorPanel){
 	}
 
 	@Override
