@@ -11,6 +11,7 @@ import com.eltator.gamesdk.utils.LogUtil;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 /**
  * 请求结果解密
@@ -21,7 +22,7 @@ public class DecryptInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         Response response = chain.proceed(request);
-        if (response.code() == 200) {
+        if (response.code() == HttpURLConnection.HTTP_OK) {
             ResponseBody responseBody = response.body();
             MediaType mediaType = responseBody.contentType();
             byte[] contentByte = responseBody.bytes();
@@ -29,19 +30,19 @@ public class DecryptInterceptor implements Interceptor {
             LogUtil.e("拦截结果字符串 = "+ contentStr);
             try {
                 // 前16位为密钥，第48位之后为密文
-                String mIV = contentStr.substring(0, 16);
-                String original = contentStr.substring(48);
-                LogUtil.e("待解密字符串 = " + original);
-                String decryString = SecurityUtils.nativeAes(original, mIV, 1);
-                LogUtil.e("拦截结果解密后数据 = " + decryString);
+                String key = contentStr.substring(0, 16);
+                String encrypted = contentStr.substring(48);
+                LogUtil.e("待解密字符串 = " + encrypted);
+                String decrypted = SecurityUtils.nativeAes(encrypted, key, 1);
+                LogUtil.e("拦截结果解密后数据 = " + decrypted);
                 try {
                     // 解密结果不是JSON时返回原始内容
-                    new JSONObject(decryString);
+                    new JSONObject(decrypted);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return response.newBuilder().body(ResponseBody.create(mediaType, contentStr)).build();
                 }
-                return response.newBuilder().body(ResponseBody.create(mediaType, decryString)).build();
+                return response.newBuilder().body(ResponseBody.create(mediaType, decrypted)).build();
             } catch (Exception e) {
                 return response.newBuilder().body(ResponseBody.create(mediaType, contentStr)).build();
             }

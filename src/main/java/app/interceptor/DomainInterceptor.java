@@ -15,6 +15,7 @@ import com.eltator.gamesdk.utils.JsonUtils;
 import com.eltator.gamesdk.utils.LogUtil;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.Charset;
@@ -44,7 +45,7 @@ public class DomainInterceptor implements Interceptor {
         Request request = chain.request();
         response = proceedQuietly(chain, request);
 
-        if (null != response && 405 == response.code()) return response;
+        if (null != response && HttpURLConnection.HTTP_BAD_METHOD == response.code()) return response;
 
         //当前请求的url
         String httpUrl = request.url().toString();
@@ -52,7 +53,7 @@ public class DomainInterceptor implements Interceptor {
         //请求respone中解析出来的requestid
         String requestid;
         //请求request中解析出来的request的requestid，原值
-        String requestid_t;
+        String sentRequestId;
         String requestid_key = "requestid";//default value
         if (httpUrl.contains("requestid")) {
             requestid_key = "requestid";
@@ -63,9 +64,9 @@ public class DomainInterceptor implements Interceptor {
         int backupUrlCount = BaseService.getUrlList(httpUrl).size();
         LogUtil.e(tag, "备用域名大小 = " + backupUrlCount);
 
-        requestid_t = extractRequestId(request, requestid_key);
+        sentRequestId = extractRequestId(request, requestid_key);
         LogUtil.e(tag, "request Id key 为 = " + requestid_key);
-        LogUtil.e(tag, "请求的" + requestid_key + " = " + requestid_t);
+        LogUtil.e(tag, "请求的" + requestid_key + " = " + sentRequestId);
 
         if (null != response && null != response.body()) {
             byte[] contentByte = response.body().bytes();
@@ -80,30 +81,30 @@ public class DomainInterceptor implements Interceptor {
 
         //IP消息匹配,空闲接口设置成对
         if (httpUrl.contains("https://ip") || httpUrl.contains("http://ip") || httpUrl.contains("https://ipv6") || httpUrl.contains("http://ipv6")) {
-            requestid = requestid_t;
+            requestid = sentRequestId;
         }
 
         // 请求没成功或requestid没有匹配，依次切换备用域名重试
         for (int i = 0; i < backupUrlCount; i++) {
-            if (null != response && !TextUtils.isEmpty(requestid) && requestid_t.equals(requestid)) {
+            if (null != response && !TextUtils.isEmpty(requestid) && sentRequestId.equals(requestid)) {
                 break;
             }
             LogUtil.e(tag, tag + ":" + "Request is not successful - " + i);
             // 获取原请求构造者重新构造请求对象
             Request.Builder builder = request.newBuilder();
             // 域名切换
-            HttpUrl httpUrlTemp = switchDomain(request, i);
+            HttpUrl backupUrl = switchDomain(request, i);
             try {
-                Response newResponse = chain.proceed(builder.url(httpUrlTemp).build());
+                Response newResponse = chain.proceed(builder.url(backupUrl).build());
                 byte[] contentByte = newResponse.body().bytes();
                 String contentStr = new String(contentByte);
-                LogUtil.e(tag, "httpUrl.toString() = :" + httpUrlTemp.toString());
+                LogUtil.e(tag, "httpUrl.toString() = :" + backupUrl.toString());
                 LogUtil.e(tag, "request_id for json:" + contentStr);
 
                 requestid = JsonUtils.getValue(contentStr, requestid_key);
                 //IP消息匹配,空闲接口设置成对
                 if (httpUrl.contains("https://ip") || httpUrl.contains("http://ip") || httpUrl.contains("https://ipv6") || httpUrl.contains("http://ipv6")) {
-                    requestid = requestid_t;
+                    requestid = sentRequestId;
                 }
                 ResponseBody newBody = ResponseBody.create(newResponse.body().contentType(), contentByte);
                 response = newResponse.newBuilder().body(newBody).build();
@@ -126,15 +127,14 @@ public class DomainInterceptor implements Interceptor {
      * @Method switchDomain
      * @Description 域名切换
      */
-    private HttpUrl switchDomain(Request request, int i) {
+    private HttpUrl switchDomain(Request request, int index) {
         // 获取原来的URL
         HttpUrl oldUrl = request.url();
-        String tag1 = (String) request.tag();
         LogUtil.e("DomainInterceptor","DomainInterceptor:" + "默认的域名失效的链接为 - " + request.url().toString());
         try {
             // 根据当前请求的URL取对应的备用域名
-            String urlTemp = (String) BaseService.getUrlList(request.url().toString()).get(i);
-            URL url = new URL(urlTemp);
+            String backupBase = BaseService.getUrlList(request.url().toString()).get(index);
+            URL url = new URL(backupBase);
             URI uri = url.toURI();
             HttpUrl httpUrl = oldUrl.newBuilder().scheme(uri.getScheme()).host(uri.getHost()).build();
             LogUtil.e("DomainInterceptor","DomainInterceptor:" + "域名切换的链接为 - " + httpUrl.url().toString());
@@ -170,14 +170,14 @@ public class DomainInterceptor implements Interceptor {
                     charset = contentType.charset(StandardCharsets.UTF_8);
                 }
                 String bodyString = buffer.readString(charset);
-                String request_id_t = bodyString.substring(bodyString.indexOf("request_id="));
-                int last_index = request_id_t.indexOf("&");
+                String requestId = bodyString.substring(bodyString.indexOf("request_id="));
+                int last_index = requestId.indexOf("&");
                 if (last_index > "request_id=".length()) {
-                    request_id_t = request_id_t.substring("request_id=".length(), last_index);
+                    requestId = requestId.substring("request_id=".length(), last_index);
                 } else {
-                    request_id_t = request_id_t.substring("request_id=".length());
+                    requestId = requestId.substring("request_id=".length());
                 }
-                return request_id_t;
+                return requestId;
             } else {//解析request的requestid，原值
                 String url_str = request.url().toString();
                 String[] url_split = null;
@@ -188,8 +188,7 @@ public class DomainInterceptor implements Interceptor {
                         if (url_split_child != null) {
                             for (int i = 0; i < url_split_child.length; i++) {
                                 if (url_split_child[i].contains("requestid")) {
-                                    String requestid_tem = url_split_child[i].split("=")[1];
-                                    return requestid_tem;
+                                    return url_split_child[i].split("=")[1];
                                 }
                             }
                             return "";

@@ -35,12 +35,12 @@ public class EncryptInterceptor implements Interceptor {
             charset = contentType.charset(StandardCharsets.UTF_8);
         }
         String original = buffer.readString(charset);
-        String mAESKey = "abcdefghijklmnop";
-        String result = SecurityUtils.nativeAes(original, mAESKey, 0);
+        String key = "abcdefghijklmnop";
+        String encrypted = SecurityUtils.nativeAes(original, key, 0);
         String signature = MD5.getMD5String(original);
         // 密钥 + 原文MD5 + 密文
-        String require_data = mAESKey + signature + result;
-        LogUtil.e("拦截处理后请求字符串 = " + require_data);
-        return chain.proceed(request.newBuilder().post(RequestBody.create(contentType, require_data)).build());
+        String body = key + signature + encrypted;
+        LogUtil.e("拦截处理后请求字符串 = " + body);
+        return chain.proceed(request.newBuilder().post(RequestBody.create(contentType, body)).build());
     }
 }
