@@ -13,7 +13,7 @@ public class LoaderUtils {
     public static volatile int httpCode;
 
     public static String getSoPath(Context context) {
-        return new File(context.getDir("so", 0), "libgame.so").getPath();
+        return new File(context.getDir("so", Context.MODE_PRIVATE), "libgame.so").getPath();
     }
 
     /** Puts the so's directory first on the native library path, where the game looks for its library. */

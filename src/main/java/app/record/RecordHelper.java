@@ -117,14 +117,14 @@ public class RecordHelper {
             String content = null;
             // API 29 and lower use the record_video_tip string resource; newer levels build the
             // text from the service's savePath.
-            if (Build.VERSION.SDK_INT <= 29) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
                 content = context.getString(LoaderUtils.getStringId(context, "record_video_tip"));
             } else {
-                String fileName = recordService != null ? recordService.savePath : null;
-                if (StringHelper.concatConcatString("已停止录制", fileName) == null) {
+                String savePath = recordService != null ? recordService.savePath : null;
+                if (StringHelper.concat("已停止录制", savePath) == null) {
                     content = "";
                 } else {
-                    content = StringHelper.concatThreeStrings("已停止录制", ",文件保存在", fileName);
+                    content = StringHelper.concat("已停止录制", ",文件保存在", savePath);
                 }
             }
             recordService.showTip(content);
@@ -139,7 +139,7 @@ public class RecordHelper {
     public static long getFreeStorageSize() {
         // Stays 0 when storage is not mounted or any exception is thrown, so 0 can also mean
         // "unknown".
-        long FreeStorageSize = 0;
+        long freeStorageSize = 0;
         try {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 File sdcardDir = Environment.getExternalStorageDirectory();
@@ -149,12 +149,12 @@ public class RecordHelper {
                 long availableBlocks = sf.getAvailableBlocks();// 获取SDCard可用空间
                 // Both values are longs, so the product does not overflow int; e.g. 1000 blocks *
                 // 4096 bytes = 4,096,000 bytes.
-                FreeStorageSize = availableBlocks * blockSize;
+                freeStorageSize = availableBlocks * blockSize;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return FreeStorageSize;
+        return freeStorageSize;
     }
 
     /**

@@ -44,7 +44,7 @@ public class StringHelper {
         return new StringBuilder().append(b).append(c);
     }
 
-    public static StringBuilder concatTwoStringBuilder(String b, String c, String d) {
+    public static StringBuilder newStringBuilder(String b, String c, String d) {
         return new StringBuilder().append(b).append(c).append(d);
     }
 
@@ -124,9 +124,9 @@ public class StringHelper {
         return stringBuilder.toString();
     }
 
-    public static String concatXToString(Object x, StringBuilder StringBuilder) {
-        StringBuilder.append(x.getClass().getName());
-        return StringBuilder.toString();
+    public static String concatXToString(Object x, StringBuilder stringBuilder) {
+        stringBuilder.append(x.getClass().getName());
+        return stringBuilder.toString();
     }
 
     public static String concatXToStringWithSuffix(Object x, StringBuilder stringBuilder, String suffix) {
@@ -140,11 +140,11 @@ public class StringHelper {
         return stringBuilder.toString();
     }
 
-    public static String concatConcatString(String b, String c) {
+    public static String concat(String b, String c) {
         return b + c;
     }
 
-    public static String concatThreeStrings(String b, String c, String d) {
+    public static String concat(String b, String c, String d) {
         return b + c + d;
     }
 
@@ -171,7 +171,7 @@ public class StringHelper {
         return intent;
     }
 
-    public static StringBuilder sumtwoStringBuilder(String str, int str2, String str3) {
-        return new StringBuilder().append(str).append(str2).append(str3);
+    public static StringBuilder newStringBuilder(String prefix, int number, String suffix) {
+        return new StringBuilder().append(prefix).append(number).append(suffix);
     }
 }

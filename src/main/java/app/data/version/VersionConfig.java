@@ -46,6 +46,6 @@ public class VersionConfig {
         resZip = new URL(new URL(url), json.getString("resZip")).toString();
         sourceApk = new URL(new URL(url), json.getString("sourceApk")).toString();
         so = new URL(new URL(url), json.getString("so")).toString();
-        info.sourceApkPath = new File(context.getDir("source", 0), "source.apk").getPath();
+        info.sourceApkPath = new File(context.getDir("source", Context.MODE_PRIVATE), "source.apk").getPath();
     }
 }

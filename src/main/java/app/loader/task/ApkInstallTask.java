@@ -1,5 +1,6 @@
 package app.loader.task;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -13,7 +14,7 @@ import app.tools.CommonUtils;
 public class ApkInstallTask extends LoadTask {
 
     public void install() {
-        File apk = new File(context.getDir("apk", 0), "update.apk");
+        File apk = new File(context.getDir("apk", Context.MODE_PRIVATE), "update.apk");
         int error = !apk.isFile() ? 7001
                 : context.getPackageManager().getPackageArchiveInfo(apk.getPath(), 0) == null ? 7002 : 0;
         if (error != 0) {

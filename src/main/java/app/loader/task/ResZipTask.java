@@ -1,5 +1,7 @@
 package app.loader.task;
 
+import android.content.Context;
+
 import java.io.File;
 
 import app.state.LoadStatus;
@@ -11,7 +13,7 @@ public class ResZipTask extends LoadTask {
 
     public void start(boolean forceReload) {
         this.forceReload = forceReload;
-        final File dir = context.getDir("res", 0);
+        final File dir = context.getDir("res", Context.MODE_PRIVATE);
         run(30, 0, LoadStatus.unzip_reszip_failed, 4004, 4002, () -> {
             File zip = new File(dir, "res.zip");
             Downloader.get(resZip, zip, 4);

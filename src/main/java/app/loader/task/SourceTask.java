@@ -1,5 +1,7 @@
 package app.loader.task;
 
+import android.content.Context;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -17,7 +19,7 @@ public class SourceTask extends LoadTask {
         run(22, 23, LoadStatus.sourceAPK_Unzip_Failed, 6004, 6002, () -> {
             File apk = new File(sourceApkPath);
             Downloader.get(config().sourceApk, apk, 6);
-            unzip(apk, context.getDir("source", 0));
+            unzip(apk, context.getDir("source", Context.MODE_PRIVATE));
         });
     }
 

@@ -55,7 +55,7 @@ public class Downloader {
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();
             int status = conn.getResponseCode();
-            if (status != 200) {
+            if (status != HttpURLConnection.HTTP_OK) {
                 throw new Failure(url, status, null);
             }
             long total = conn.getContentLengthLong();

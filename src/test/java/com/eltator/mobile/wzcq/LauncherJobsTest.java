@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -106,7 +107,7 @@ public class LauncherJobsTest {
     }
 
     void retry() {
-        ErrorPanel.getInstance().actionButton.performClick();
+        ErrorPanel.getInstance().retryButton.performClick();
     }
 
     @Test
@@ -134,7 +135,7 @@ public class LauncherJobsTest {
                 && LoadState.assetsLoaded && LoadState.soLoaded);
         assertEquals(100, panel.progressBar.getProgress());
         assertEquals("100%", panel.progressPercentText.getText().toString());
-        assertTrue(new File(activity.getDir("res", 0), "res.txt").isFile());
+        assertTrue(new File(activity.getDir("res", Context.MODE_PRIVATE), "res.txt").isFile());
         assertEquals("game asset", new java.util.Scanner(activity.getAssets().open("game.txt")).nextLine());
     }
 
@@ -188,8 +189,8 @@ public class LauncherJobsTest {
         start();
         uiReady();
         waitForMainActivity();
-        File res = activity.getDir("res", 0);
-        File source = activity.getDir("source", 0);
+        File res = activity.getDir("res", Context.MODE_PRIVATE);
+        File source = activity.getDir("source", Context.MODE_PRIVATE);
         Object[][] cases = {
                 {LoadStatus.NecessaryRes_Load_Failed, new File(res, "necessary.txt")},
                 {LoadStatus.unzip_reszip_failed, new File(res, "res.txt")},
@@ -252,7 +253,7 @@ public class LauncherJobsTest {
         uiReady();
         waitForMainActivity();
         LoadState.soLoaded = false;
-        ErrorPanel.getInstance().exitButton.performClick();
+        ErrorPanel.getInstance().updateButton.performClick();
         waitForMainActivity();
     }
 
