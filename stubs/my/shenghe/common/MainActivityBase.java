@@ -36,7 +36,7 @@ public abstract class MainActivityBase extends Activity {
     public void pay(String pay_data) {
     }
 
-    public void submitExtendData(String paramString) {
+    public void submitExtendData(String data) {
     }
 
     public void sendCallback(String name, String data) {

@@ -15,7 +15,7 @@ public interface TwSDKCallBack {
 
     void onExitResult(boolean isExit);
 
-    void onDeleteAccountResult(boolean bool);
+    void onDeleteAccountResult(boolean success);
 
     void onPayResult(int code);
 

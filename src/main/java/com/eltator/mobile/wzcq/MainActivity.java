@@ -76,7 +76,7 @@ public class MainActivity extends MainActivityBase {
             }
 
             @Override
-            public void onDeleteAccountResult(boolean bool) {
+            public void onDeleteAccountResult(boolean success) {
                 // Deleting the account sends two callbacks in this order: the agreement reset,
                 // then logout.
                 sendCallback("ResetAgreeProtocol",  "");
@@ -302,10 +302,9 @@ public class MainActivity extends MainActivityBase {
         // their values, and building the params continues.
         JSONObject jsonPayData = null;
         String orderID = null;
-        String extension = null;
         String productID = null;
         String productName = null;
-        String producrDec = null;
+        String productDesc = null;
         String price = null;
         String userID = null;
         String roleID = null;
@@ -357,7 +356,7 @@ public class MainActivity extends MainActivityBase {
                 productName = jsonPayData.getString("product_name");
             }
             if (jsonPayData.has("product_desc")) {
-                producrDec = jsonPayData.getString("product_desc");
+                productDesc = jsonPayData.getString("product_desc");
             }
             if (jsonPayData.has("vipLevel")) {
                 vipLevel = jsonPayData.getString("vipLevel");
@@ -398,7 +397,7 @@ public class MainActivity extends MainActivityBase {
         params.setPrice(price == null ? 0 : Integer.parseInt(price));
         params.setProductId(productID);
         params.setProductName(productName);
-        params.setProductDesc(producrDec);
+        params.setProductDesc(productDesc);
         params.setRoleId(roleID);
         params.setRoleLevel(roleLevel == null ? 0 : Integer.parseInt(roleLevel));
         params.setRoleName(roleName);
@@ -429,7 +428,7 @@ public class MainActivity extends MainActivityBase {
      *
      */
     @Override
-    public void submitExtendData(String paramString)
+    public void submitExtendData(String data)
     {
         int dataType = 0;
         String userID = null;
@@ -464,7 +463,7 @@ public class MainActivity extends MainActivityBase {
         // out with every default value and dataType 0.
         JSONObject jsonData = null;
         try {
-            jsonData = new JSONObject(paramString);
+            jsonData = new JSONObject(data);
         } catch (JSONException e) {
             Log.e("Android","数据上报异常  ----- "+e.getMessage());
             // 解析失败时按默认值继续上报
