@@ -203,8 +203,8 @@ public class TwPluginListener extends PluginListener {
      * @param antiOauth
      */
     @Override
-    public void showAntiAddictionTips(Activity activity, AntiOauthContent antiOauth, String tipKey) {
-        TwAntiAddictionTips.show(activity, antiOauth, tipKey);
+    public void showAntiAddictionTips(Activity activity, AntiOauthContent antiOauth, String message) {
+        TwAntiAddictionTips.show(activity, antiOauth, message);
     }
 
     /**
@@ -316,8 +316,8 @@ public class TwPluginListener extends PluginListener {
      * 显示初始化失败dialog
      */
     @Override
-    public void showInitFailDialog(final Activity activity, int httpStatus, String data, final boolean isInitBefore) {
-        String dialogText = "亲爱的玩家，您好！初始化异常，请检查网络，如有需要请联系客服\n错误码：" + httpStatus + "\n" + data;
+    public void showInitFailDialog(final Activity activity, int code, String msg, final boolean isInitBefore) {
+        String dialogText = "亲爱的玩家，您好！初始化异常，请检查网络，如有需要请联系客服\n错误码：" + code + "\n" + msg;
         final TwCommomDialog twCommomDialog = new TwCommomDialog();
         twCommomDialog.setContent(dialogText).setCancelOutside(false).setShowOneBtn(true).setLeftBtnText("点击重试").setLiftClickListener(new View.OnClickListener() {
             @Override
@@ -339,7 +339,7 @@ public class TwPluginListener extends PluginListener {
             }
         });
         if (SystemUtil.getDeviceBrand().equals("Xiaomi") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            twCommomDialog.setContent("亲爱的玩家，您好！初始化异常，请检查网络并重启应用，如使用MIUI13系统，请确实应用是否已允许联网权限，如有需要请联系客服\n错误码：" + httpStatus + "\n" + data);
+            twCommomDialog.setContent("亲爱的玩家，您好！初始化异常，请检查网络并重启应用，如使用MIUI13系统，请确实应用是否已允许联网权限，如有需要请联系客服\n错误码：" + code + "\n" + msg);
             twCommomDialog.setRightBtnText("应用设置");
             twCommomDialog.setShowOneBtn(false);
             twCommomDialog.setRightClickListener(new View.OnClickListener() {
@@ -383,14 +383,14 @@ public class TwPluginListener extends PluginListener {
      * 版本升级
      */
     @Override
-    public void showUpdate(Activity activity, VersionUpdateBean saveData) {
+    public void showUpdate(Activity activity, VersionUpdateBean updateBean) {
         TwVersionUpdateDialog twVersionUpdateDialog = new TwVersionUpdateDialog();
         Bundle bundle = new Bundle();
-        bundle.putString("UpdateTip", saveData.getData().getUpdateTip());
-        bundle.putString("downloadPath", saveData.getData().getDownloadPath());
-        bundle.putString("versionName", saveData.getData().getSdkVersionName());
-        bundle.putString("UpdateType", saveData.getData().getUpdateType());
-        bundle.putString(TwVersionUpdateDialog.DOWNLOAD_TYPE, saveData.getData().getDownloadType());
+        bundle.putString("UpdateTip", updateBean.getData().getUpdateTip());
+        bundle.putString("downloadPath", updateBean.getData().getDownloadPath());
+        bundle.putString("versionName", updateBean.getData().getSdkVersionName());
+        bundle.putString("UpdateType", updateBean.getData().getUpdateType());
+        bundle.putString(TwVersionUpdateDialog.DOWNLOAD_TYPE, updateBean.getData().getDownloadType());
         twVersionUpdateDialog.setArguments(bundle);
         twVersionUpdateDialog.show(activity.getFragmentManager(), "versionUpdateDialog");
     }

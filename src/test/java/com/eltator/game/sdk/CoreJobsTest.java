@@ -272,14 +272,14 @@ public class CoreJobsTest {
         shadowOf(cm).setActiveNetworkInfo(network);
         ConnectViewModel viewModel = new ConnectViewModel(TwConnectSDK.getInstance());
         System.setProperty(StandinServer.PROPERTY, "http://127.0.0.1:1");
-        viewModel.reportInstall2(activity);
-        viewModel.reportSimulator2(activity);
+        viewModel.reportInstall(activity);
+        viewModel.reportSimulator(activity);
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("no", SPUtils.get(activity, "tanwanflag1001", "no"));
         System.setProperty(StandinServer.PROPERTY, server.base);
-        viewModel.reportInstall2(activity);
-        viewModel.reportSimulator2(activity);
+        viewModel.reportInstall(activity);
+        viewModel.reportSimulator(activity);
         waitFor(() -> "yes".equals(SPUtils.get(activity, "tanwanflag1001", "no")) && "SIMULATOR".equals(SPUtils.get(activity, "SIMULATOR", "")));
         assertEquals(1, CoreRoutes.installs.size());
         assertEquals(1, CoreRoutes.simulators.size());

@@ -121,7 +121,7 @@ public class TwConnectSDK implements PluginResultListener {
     }
 
     public void requestInitBefore() {
-        viewModel.loadInitBeforeData2();
+        viewModel.loadInitBeforeData();
     }
 
     public void requestInitBeforeSuccess(InitBeforeBean bean) {
@@ -152,11 +152,11 @@ public class TwConnectSDK implements PluginResultListener {
     public void loginTypeResult(String loginType) {
         this.loginType = loginType;
         callBack.onInitResult(1);
-        viewModel.reportInstall2(activity);
+        viewModel.reportInstall(activity);
         if (Build.FINGERPRINT.startsWith("generic") || Build.HARDWARE.matches("goldfish|ranchu|vbox86")) {
             TwBaseInfo.gDes = Build.MODEL;
         }
-        viewModel.reportSimulator2(activity);
+        viewModel.reportSimulator(activity);
         viewModel.loadUpdate();
         viewModel.loadAnnouncement(TwBaseInfo.gAppId, TwBaseInfo.gChannelId);
         plugin().initFloatView(activity);
@@ -234,7 +234,7 @@ public class TwConnectSDK implements PluginResultListener {
     }
 
     public void pay(Activity activity, TWPayParams params) {
-        viewModel.loadOrder2(activity, params.getProductId(), params.getExtension(), params);
+        viewModel.loadOrder(activity, params.getProductId(), params.getExtension(), params);
     }
 
     public void getOrderSuccess(TWPayParams params, GetOrderResult result) {

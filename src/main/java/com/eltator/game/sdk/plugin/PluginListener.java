@@ -39,7 +39,7 @@ public abstract class PluginListener {
 
     public abstract void showErrorDialogTips(Activity activity, String message);
 
-    public abstract void showAntiAddictionTips(Activity activity, AntiOauthContent antiOauth, String tipKey);
+    public abstract void showAntiAddictionTips(Activity activity, AntiOauthContent antiOauth, String message);
 
     public abstract void showAuthenticationDialog(Activity activity, boolean isOpenAnti);
 
@@ -47,11 +47,11 @@ public abstract class PluginListener {
 
     public abstract void showUserCenterDialog(Activity activity);
 
-    public abstract void showInitFailDialog(Activity activity, int httpStatus, String data, boolean isInitBefore);
+    public abstract void showInitFailDialog(Activity activity, int code, String msg, boolean isInitBefore);
 
     public abstract void showAgreement(Activity context, InitBeforeBean data);
 
-    public abstract void showUpdate(Activity activity, VersionUpdateBean saveData);
+    public abstract void showUpdate(Activity activity, VersionUpdateBean updateBean);
 
     public abstract void showAnnouncement(Activity activity, AnnouncementBean data);
 

@@ -17,7 +17,8 @@ import java.util.ArrayList;
 
 /**
  * Checks that TwFileProvider is registered in the manifest as expected and that its paths XML is
- * unchanged. Every problem is only logged through showError, and nothing is thrown to the caller.
+ * unchanged. Every problem is only logged (through showError, or in checkProvider's catch), and
+ * checkProvider throws nothing to its caller.
  */
 public class FileProviderChecker {
     public static final String TAG = "eltator";
@@ -146,8 +147,8 @@ public class FileProviderChecker {
             // Lists of the same length are compared element by element; others are reported as
             // a changed file.
             if (oldXml.size() == newXml.size()) {
-                for (int b = 0; b < newXml.size(); b++) {
-                    if (!newXml.get(b).equals(oldXml.get(b))) {
+                for (int i = 0; i < newXml.size(); i++) {
+                    if (!newXml.get(i).equals(oldXml.get(i))) {
                         FileProviderChecker.showError(context, "xml文件被更改1", "xml/eltator_paths.xml文件被更改", true);
                         // Stops at the first differing entry, so at most one mismatch is reported
                         // per check.

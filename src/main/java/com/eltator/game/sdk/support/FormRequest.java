@@ -14,6 +14,7 @@ import com.hardy.boomhttp.utils.HashParamUtils;
 import com.hardy.boomhttp.utils.Md5Utils;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -36,10 +37,10 @@ public class FormRequest implements BoomRequest {
         StringBuilder md5Param = new StringBuilder();
         FormBody.Builder builder = new FormBody.Builder();
         // The signature string follows this map's iteration order.
-        Iterator iterator = map.keySet().iterator();
+        Iterator<String> iterator = map.keySet().iterator();
 
         while (iterator.hasNext()) {
-            String key  = (String) iterator.next();
+            String key = iterator.next();
             builder.add(key, String.valueOf(map.get(key)));
             // boom_message, data and empty values are still sent, but are left out of the
             // signature. A null value becomes "null" through String.valueOf, which is not empty,
@@ -58,13 +59,10 @@ public class FormRequest implements BoomRequest {
         // The key follows the last value with no separator: {a=1, b=2} signs "a=1&b=2" plus the
         // key.
         md5Param.append("YOUR_SIGN_KEY");
-        String signStr = md5Param.toString();
-        String sign = Md5Utils.getMD5(signStr);
-        builder.add("sign", sign);
+        builder.add("sign", Md5Utils.getMD5(md5Param.toString()));
 
-        FormBody body = builder.build();
         //post请求参数从下面传入
-        Request request = new Request.Builder().post(body).url(url + path).build();
+        Request request = new Request.Builder().post(builder.build()).url(url + path).build();
         // Asynchronous. The callbacks below run on the HTTP client's worker thread, not the
         // caller's.
         client.newCall(request).enqueue(new Callback() {
@@ -91,7 +89,7 @@ public class FormRequest implements BoomRequest {
                     }
 
                     //下面用作http状态码为200的请求处理
-                    if (response.code() == 200) {
+                    if (response.code() == HttpURLConnection.HTTP_OK) {
                         JSONObject jsonObject = new JSONObject(responseValue);
                         // A missing "code" field reads as 0 and is treated as success.
                         int code = jsonObject.optInt("code");

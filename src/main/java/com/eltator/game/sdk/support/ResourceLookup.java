@@ -12,14 +12,14 @@ public class ResourceLookup {
     /**
      * 根据名字获取资源的id
      * @param context 上下文
-     * @param Id 资源名，使用“R.类型.名字”格式
+     * @param resourceName 资源名，使用“R.类型.名字”格式
      * @return 资源id，找不到时为0
      */
-    public static int getResourceId(Context context,String Id) {
-        if (Id != null) {
+    public static int getResourceId(Context context,String resourceName) {
+        if (resourceName != null) {
             // Limit 3 gives "R.drawable.icon" → ["R", "drawable", "icon"]. The first part is
             // ignored, and any further dots stay in the name.
-            String[] arrays = Id.split("\\.",3);
+            String[] arrays = resourceName.split("\\.",3);
             if (arrays.length==3){
               // getIdentifier returns 0 when no such resource exists.
               return context.getResources().getIdentifier(arrays[2],arrays[1], context.getPackageName());
@@ -43,8 +43,7 @@ public class ResourceLookup {
             Class clazz = Class.forName(context.getPackageName() + ".R$" + type);
             Field field = clazz.getField(resourceName);
             // R fields are static, so the object argument is ignored.
-            Object result = field.get(clazz);
-            return result;
+            return field.get(clazz);
         } catch (Exception e) {
             Log.e("eltator","缺少" + type + "文件!");
             e.printStackTrace();

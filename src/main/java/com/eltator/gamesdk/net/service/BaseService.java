@@ -11,6 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -89,7 +90,7 @@ public class BaseService {
                     JSONObject json = new JSONObject(body);
                     deliver(result, json, json.optInt("code"), json.optString("msg"));
                 } catch (JSONException e) {
-                    deliver(result, null, response.code() == 200 ? -2 : response.code(), body);
+                    deliver(result, null, response.code() == HttpURLConnection.HTTP_OK ? -2 : response.code(), body);
                 }
             }
         });

@@ -51,18 +51,18 @@ public class ConnectViewModel extends AbsViewModel<TwConnectSDK> {
 
     @Override
     public boolean isActive() {
-        // Every callback checks this, so results that arrive after view.get() returns null are
-        // dropped.
+        // Every callback that reaches the view checks this, so results that arrive after view.get()
+        // returns null are not passed on to it.
         return view.get() != null;
 
     }
 
-    public void loadInitBeforeData2() {
+    public void loadInitBeforeData() {
         BusinessRepository.provide().loadInitBeforeData(new Contract.GetInitBeforeDataCallBack() {
             @Override
             public void onDataNotAvailable(int code, String msg) {
                 if (isActive()) {
-                    // Passes true here, while loadInit and loadLoginSwitch2 pass false for the
+                    // Passes true here, while loadInit and loadLoginSwitch pass false for the
                     // same dialog.
                     view.get().showInitFailTipsDialog(view.get().getActivity(), code, msg, true);
                 }
@@ -89,14 +89,14 @@ public class ConnectViewModel extends AbsViewModel<TwConnectSDK> {
             @Override
             public void onInitSuccess(InitBean bean) {
                 // Any exception in this block, including a null getData() or getUiConfig(), skips
-                // loadLoginSwitch2 and shows the init failure dialog, whose retry runs init again.
+                // loadLoginSwitch and shows the init failure dialog, whose retry runs init again.
                 try {
                     SPUtils.put(activity, "INITLOGINDATA", JsonUtils.toJson(bean));
                     if (bean != null && !TextUtils.isEmpty(bean.getData().getUiConfig().getUserPrivacyUrl())) {
                         BaseService.XIEYIHTML = bean.getData().getUiConfig().getUserPrivacyUrl();
                     }
                     // The login switch is requested only after init succeeds.
-                    loadLoginSwitch2(TwBaseInfo.gChannelId, CommonFunctionUtils.getSiteId(activity));
+                    loadLoginSwitch(TwBaseInfo.gChannelId, CommonFunctionUtils.getSiteId(activity));
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (isActive()) {
@@ -107,7 +107,7 @@ public class ConnectViewModel extends AbsViewModel<TwConnectSDK> {
         });
     }
 
-    public void loadOrder2(final Activity activity, final String priceId, final String extraStr, final TWPayParams twPayParams) {
+    public void loadOrder(final Activity activity, final String priceId, final String extraStr, final TWPayParams twPayParams) {
         //加载动画
         TwLoadingDialog.showDialogForLoading(activity);
         OrderRepository.provide().loadOrder(priceId, extraStr, twPayParams, new LoadOrderCallback() {
@@ -129,8 +129,8 @@ public class ConnectViewModel extends AbsViewModel<TwConnectSDK> {
                     // dialog data. Every other shape falls back to getOrderFail.
                     if (getOrderResult.getData() != null && getOrderResult.getData().getDialogData() != null && getOrderResult.getData().getDialogData().getPlayero().equals("dialog")) {
                         if (getOrderResult.getData().getDialogData().getData() != null) {
-                            AntiOauthContent jsonObject = getOrderResult.getData().getDialogData().getData().getButton();
-                            view.get().getOrderLimit(jsonObject, getOrderResult.getData().getDialogData().getData().getMsge());
+                            AntiOauthContent button = getOrderResult.getData().getDialogData().getData().getButton();
+                            view.get().getOrderLimit(button, getOrderResult.getData().getDialogData().getData().getMsge());
                         } else {
                             view.get().getOrderFail(getOrderResult.getErrorCode(), getOrderResult.getErrorMessage());
                         }
@@ -151,10 +151,10 @@ public class ConnectViewModel extends AbsViewModel<TwConnectSDK> {
         });
     }
 
-    public void loadOrderByChannel2(final Activity activity, final String priceId, final String akType, final String extraStr, final TWPayParams twPayParams) {
+    public void loadOrderByChannel(final Activity activity, final String priceId, final String akType, final String extraStr, final TWPayParams twPayParams) {
         //加载动画
         TwLoadingDialog.showDialogForLoading(activity);
-        // Unlike loadOrder2, a failure payload here always goes to getOrderFail, without
+        // Unlike loadOrder, a failure payload here always goes to getOrderFail, without
         // limit-dialog handling.
         OrderRepository.provide().loadOrderByChannel(priceId, akType, extraStr, twPayParams, new LoadOrderCallback() {
             @Override
@@ -279,7 +279,7 @@ public class ConnectViewModel extends AbsViewModel<TwConnectSDK> {
         });
     }
 
-    public void reportInstall2(final Context context) {
+    public void reportInstall(final Context context) {
         // One flag per app id, e.g. gAppId "1001" → "tanwanflag1001".
         String flag = "tanwanflag" + TwBaseInfo.gAppId;
         String state = "" + SPUtils.get(context, flag, "no");
@@ -320,7 +320,7 @@ public class ConnectViewModel extends AbsViewModel<TwConnectSDK> {
         });
     }
 
-    public void reportSimulator2(final Context context) {
+    public void reportSimulator(final Context context) {
         // Nothing is reported while gDes is empty.
         if (TextUtils.isEmpty(TwBaseInfo.gDes)) {
             return;
@@ -348,14 +348,14 @@ public class ConnectViewModel extends AbsViewModel<TwConnectSDK> {
         });
     }
 
-    public void loadLoginSwitch2(String gChannelId, String siteId) {
+    public void loadLoginSwitch(String gChannelId, String siteId) {
         BusinessRepository.provide().loadLoginSwitch(gChannelId, siteId, new Contract.GetLoginSwitchCallBack() {
             @Override
             public void onLoginSwitch(SwitchPlatformBean switchPlatformBean) {
 
                 // The platform value is passed on as a string.
                 if (isActive()) {
-                    ((TwConnectSDK) view.get()).loginTypeResult(switchPlatformBean.getData().getPlatform() + "");
+                    view.get().loginTypeResult(switchPlatformBean.getData().getPlatform() + "");
                 }
             }
 
@@ -363,7 +363,7 @@ public class ConnectViewModel extends AbsViewModel<TwConnectSDK> {
             public void onDataNotAvailable(int code, String msg) {
                 if (isActive()) {
                     // A failed login-switch request is shown with the same init failure dialog.
-                    view.get().showInitFailTipsDialog(((TwConnectSDK) view.get()).getActivity(), code, msg, false);
+                    view.get().showInitFailTipsDialog(view.get().getActivity(), code, msg, false);
                 }
             }
         });
