@@ -17,7 +17,7 @@ public class TwAnnouncementDialog extends BaseCustomDialogFragment {
 
     @Override
     public void initView(View view) {
-        WebView webView = (WebView) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_wv_announcement"));
+        WebView webView = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_wv_announcement"));
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getTag());
         view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_tv_announcement_close")).setOnClickListener(new View.OnClickListener() {

@@ -37,8 +37,8 @@ public class TwAuthenticationDialog extends BaseCustomDialogFragment {
         if (!TextUtils.isEmpty(tip)) {
             ((TextView) find(view, "eltator_tv_auth_tip")).setText(tip);
         }
-        final EditText name = (EditText) find(view, "eltator_et_auth_name");
-        final EditText idCard = (EditText) find(view, "eltator_et_auth_idcard");
+        final EditText name = find(view, "eltator_et_auth_name");
+        final EditText idCard = find(view, "eltator_et_auth_idcard");
         View close = find(view, "eltator_tv_auth_close");
         close.setVisibility(getArguments().getBoolean("isOpenAnti") ? View.GONE : View.VISIBLE);
         close.setOnClickListener(new View.OnClickListener() {

@@ -22,7 +22,7 @@ public class TwBannerDialog extends BaseCustomDialogFragment {
 
     @Override
     public void initView(View view) {
-        final ImageView imageView = (ImageView) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_iv_banner"));
+        final ImageView imageView = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_iv_banner"));
         final String url = getTag();
         new Thread(new Runnable() {
             @Override

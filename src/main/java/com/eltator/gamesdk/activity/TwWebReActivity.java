@@ -17,7 +17,7 @@ public class TwWebReActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(TwUtils.addRInfo(this, "layout", "eltator_activity_web"));
-        WebView webView = (WebView) findViewById(TwUtils.addRInfo(this, "id", "eltator_wv_web"));
+        WebView webView = findViewById(TwUtils.addRInfo(this, "id", "eltator_wv_web"));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override

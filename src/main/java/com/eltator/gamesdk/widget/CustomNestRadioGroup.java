@@ -11,7 +11,7 @@ import android.widget.RadioButton;
 /** A radio group whose buttons may sit in nested layouts: checking one unchecks the others. */
 public class CustomNestRadioGroup extends LinearLayout implements CompoundButton.OnCheckedChangeListener {
 
-    private int checkedId = -1;
+    private int checkedId = View.NO_ID;
 
     public CustomNestRadioGroup(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -155,8 +155,8 @@ public class LoginDialog extends BaseDialogFragment {
     private View codeView(final String phone) {
         final Activity activity = getActivity();
         View view = View.inflate(activity, TwUtils.addRInfo(activity, "layout", "eltator_view_phone_code"), null);
-        final EditText codeEdit = (EditText) view.findViewById(TwUtils.addRInfo(activity, "id", "eltator_phone_code_ev"));
-        Button loginButton = (Button) view.findViewById(TwUtils.addRInfo(activity, "id", "eltator_phone_code_btn"));
+        final EditText codeEdit = view.findViewById(TwUtils.addRInfo(activity, "id", "eltator_phone_code_ev"));
+        Button loginButton = view.findViewById(TwUtils.addRInfo(activity, "id", "eltator_phone_code_btn"));
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -29,8 +29,7 @@ public abstract class BaseCustomDialogFragment extends DialogFragment {
     }
 
     /** The view with this id name inside the dialog's layout. */
-    @SuppressWarnings("unchecked")
     protected <T extends View> T find(View view, String name) {
-        return (T) view.findViewById(TwUtils.addRInfo(getActivity(), "id", name));
+        return view.findViewById(TwUtils.addRInfo(getActivity(), "id", name));
     }
 }

@@ -44,6 +44,6 @@ public class LoginErrorDialog extends AbsDialogFragmentViewController<Object> {
     }
 
     private TextView text(View view, String id) {
-        return (TextView) view.findViewById(TwUtils.addRInfo(getActivity(), "id", id));
+        return view.findViewById(TwUtils.addRInfo(getActivity(), "id", id));
     }
 }
