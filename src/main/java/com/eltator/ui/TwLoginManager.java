@@ -31,7 +31,7 @@ public class TwLoginManager {
 
     /** A login answer from the server: the account and session are saved, then the login finishes. */
     public void onLoginSuccess(Activity activity, LoginInfoBean bean) {
-        LoginInfoUtils.addLoginInfoToSDCard(activity, bean.getData().getUname(), bean.getData().getPwd(), true);
+        LoginInfoUtils.addLoginInfo(activity, bean.getData().getUname(), bean.getData().getPwd(), true);
         TwBaseInfo.gSessionObj.setInfoBean(activity, bean);
         SPUtils.put(activity, "isautologin", true);
         SPUtils.put(activity, "savepsd", true);

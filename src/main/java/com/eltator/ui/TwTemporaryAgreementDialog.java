@@ -22,7 +22,7 @@ public class TwTemporaryAgreementDialog extends TwCommomDialog {
     }
 
     public void setOnButtonClickListener(final OnButtonClickListener listener) {
-        setLiftClickListener(new View.OnClickListener() {
+        setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

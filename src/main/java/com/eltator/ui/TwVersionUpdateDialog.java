@@ -25,7 +25,7 @@ public class TwVersionUpdateDialog extends TwCommomDialog {
         setShowOneBtn(forced);
         setDiaCancelable(!forced);
         setCancelOutside(!forced);
-        setLiftClickListener(new View.OnClickListener() {
+        setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(downloadPath)));

@@ -66,7 +66,7 @@ public class PayJobsTest {
     @Before
     public void setUp() {
         server = StandinServer.start();
-        IsFastClickUtils.setFastClickTrue("AliPayTag");
+        IsFastClickUtils.resetFastClick("AliPayTag");
         SdkState.initialized = false;
         // an earlier class's login leaves a bind-phone switch whose check at pay races these tests' loading
         BindPhoneManager.getInstance().switchBean = null;

@@ -3,7 +3,6 @@ package com.eltator.gamesdk.deeplink;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.Log;
 import android.view.Gravity;
@@ -81,8 +80,8 @@ public class DeepLinkFloatWindow implements ViewTreeObserver.OnPreDrawListener, 
     }
 
     private void updateScreenSize() {
-        screenWidth = (int) TwUtils.getScreenWidth(activity);
-        screenHeight = (int) com.eltator.gamesdk.utils.TwUtils.getScreenHeight(activity);
+        screenWidth = TwUtils.getScreenWidth(activity);
+        screenHeight = TwUtils.getScreenHeight(activity);
     }
 
     private void createFloatWindow() {
@@ -90,8 +89,8 @@ public class DeepLinkFloatWindow implements ViewTreeObserver.OnPreDrawListener, 
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with no parent, so the popup takes its size from WRAP_CONTENT.
         floatLayout = (RelativeLayout) inflater.inflate(TwUtils.addRInfo("layout", "eltator_deeplink_float"), null,false);
-        ViewGroup parent = (ViewGroup) activity.getWindow().getDecorView();
-        View decorView = parent.getChildAt(0);
+        ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
+        View anchorView = decorView.getChildAt(0);
         floatButton = floatLayout.findViewById(TwUtils.addRInfo(  "id", "eltator_deeplink_IB"));
 
         floatButton.setOnTouchListener(this);
@@ -102,7 +101,7 @@ public class DeepLinkFloatWindow implements ViewTreeObserver.OnPreDrawListener, 
         }
         popupWindow = new PopupWindow(floatLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Starts at the left edge, 50px down from the vertical center that Gravity.LEFT gives.
-        popupWindow.showAtLocation(decorView, Gravity.LEFT, 0, 50);
+        popupWindow.showAtLocation(anchorView, Gravity.LEFT, 0, 50);
     }
 
     /**
@@ -184,7 +183,7 @@ public class DeepLinkFloatWindow implements ViewTreeObserver.OnPreDrawListener, 
     }
 
     private boolean handleTouch(View v, MotionEvent event) {
-        boolean isClick = false;
+        boolean isDrag = false;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 downRawX = (int) event.getRawX();
@@ -205,10 +204,10 @@ public class DeepLinkFloatWindow implements ViewTreeObserver.OnPreDrawListener, 
                 int yDistance = (int) event.getRawY() - downRawY;
                 // True after a move of 5px or more. Returning true consumes the UP event, so
                 // onClick does not fire after a drag. Smaller moves still count as taps.
-                isClick = Math.abs(xDistance) >= 5 || Math.abs(yDistance) >= 5;
+                isDrag = Math.abs(xDistance) >= 5 || Math.abs(yDistance) >= 5;
                 break;
         }
-        return isClick;
+        return isDrag;
     }
 
     private void snapToSide(View v, MotionEvent event) {
@@ -236,7 +235,6 @@ public class DeepLinkFloatWindow implements ViewTreeObserver.OnPreDrawListener, 
         // The right-edge drawable is used only for POSITION_RIGHT. Any other side gets the left
         // one.
         int iconResId = side.equals(POSITION_RIGHT) ? TwUtils.addRInfo("drawable", "eltator_deeplink_right") : leftResId;
-        Drawable sideDrawable = activity.getResources().getDrawable(iconResId);
-        floatButton.setBackground(sideDrawable);
+        floatButton.setBackground(activity.getResources().getDrawable(iconResId));
     }
 }

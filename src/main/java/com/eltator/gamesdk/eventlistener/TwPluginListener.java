@@ -76,8 +76,7 @@ public class TwPluginListener extends PluginListener {
      */
     @Override
     public void applyPermission(Activity activity, InitBeforeBean initBeforeBean) {
-        TwPermissionManager permissionManger = new TwPermissionManager(initBeforeBean);
-        permissionManger.applyPermission();
+        new TwPermissionManager(initBeforeBean).applyPermission();
     }
 
     @Override
@@ -113,7 +112,7 @@ public class TwPluginListener extends PluginListener {
     public void thirdSDKLoginSuccessHandle(LoginInfoBean bean) {
         String uName = bean.getData().getUname();
         String pwd = bean.getData().getPwd();
-        LoginInfoUtils.addLoginInfoToSDCard(TwConnectSDK.getInstance().getActivity(), uName, pwd, true);
+        LoginInfoUtils.addLoginInfo(TwConnectSDK.getInstance().getActivity(), uName, pwd, true);
         //存储用户登录信息
         TwBaseInfo.gSessionObj.setInfoBean(TwConnectSDK.getInstance().getActivity(), bean);
         Boom.create("login").message(BaseLoginView.loginEventMessage(bean)).endEvent();
@@ -145,7 +144,7 @@ public class TwPluginListener extends PluginListener {
         if (loginOverdueDialog == null || !loginOverdueDialog.isVisible()) {
             final TwCommomDialog twCommomDialog = new TwCommomDialog();
             twCommomDialog.setCancelOutside(false).setContent("登录过期，请重新登录").setShowOneBtn(true)
-                    .setLiftClickListener(new View.OnClickListener() {
+                    .setLeftClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             twCommomDialog.dismiss();
@@ -163,21 +162,21 @@ public class TwPluginListener extends PluginListener {
      */
     @Override
     public void showErrorDialogTips(final Activity activity, String message) {
-        Fragment loginOverdueDialog = activity.getFragmentManager().findFragmentByTag("onAuthResult");
-        if (loginOverdueDialog == null || !loginOverdueDialog.isVisible()) {
+        Fragment errorDialog = activity.getFragmentManager().findFragmentByTag("onAuthResult");
+        if (errorDialog == null || !errorDialog.isVisible()) {
             final TwCommomDialog twCommomDialog = new TwCommomDialog();
             twCommomDialog.setContent(message).setShowOneBtn(true).setCancelOutside(false).setContentClickListener(new View.OnClickListener() {
-                public long startClickTime = 0;
+                public long lastClickTime = 0;
                 public int clickCount = 0;
 
                 @Override
                 public void onClick(View v) {
                     long nowTime = System.currentTimeMillis();
-                    if (startClickTime <= 0) {
-                        startClickTime = System.currentTimeMillis();
+                    if (lastClickTime <= 0) {
+                        lastClickTime = System.currentTimeMillis();
                         clickCount++;
-                    } else if (nowTime - startClickTime < 600) {
-                        startClickTime = System.currentTimeMillis();
+                    } else if (nowTime - lastClickTime < 600) {
+                        lastClickTime = System.currentTimeMillis();
                         clickCount++;
                         if (clickCount == 6) {
                             FileManagerUtils.delLocalAgentId(activity);
@@ -188,7 +187,7 @@ public class TwPluginListener extends PluginListener {
                             Toast.makeText(activity, "您即将删除本地广告位和渠道位", Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        startClickTime = 0;
+                        lastClickTime = 0;
                         clickCount = 0;
                     }
                 }
@@ -219,12 +218,12 @@ public class TwPluginListener extends PluginListener {
      * 跳转删除账户
      */
     @Override
-    public void sdkDeleteAccount(Activity activity, TwUser user, InitBeforeBean initBean) {
+    public void sdkDeleteAccount(Activity activity, TwUser user, InitBeforeBean initBeforeBean) {
         String initLoginData = (String) SPUtils.get(TWSDK.getInstance().getApplication(), "INITLOGINDATA", "");
         InitBean initBeanData;
         try {
             if (!TextUtils.isEmpty(initLoginData)) {
-                initBeanData = (InitBean) JsonUtils.fromJson(initLoginData, InitBean.class);
+                initBeanData = JsonUtils.fromJson(initLoginData, InitBean.class);
             } else {
                 initBeanData = null;
             }
@@ -240,10 +239,10 @@ public class TwPluginListener extends PluginListener {
             dialogFragment.setArguments(bundle);
             dialogFragment.show(activity, "HomeMenuDialogFragment");
         } else {
-            if (initBean.getData() == null || initBean.getData().getLogoutDetail() == null) {
+            if (initBeforeBean.getData() == null || initBeforeBean.getData().getLogoutDetail() == null) {
                 return;
             }
-            InitBeforeBean.DataDTO.LogOutDetailDTO logOutDetailDTO = initBean.getData().getLogoutDetail();
+            InitBeforeBean.DataDTO.LogOutDetailDTO logOutDetailDTO = initBeforeBean.getData().getLogoutDetail();
             if (logOutDetailDTO.getWinSwitch() != 0) {
                 final TwCommomDialog commomDialog = new TwCommomDialog();
                 commomDialog.setTitle(logOutDetailDTO.getGameTitle());
@@ -285,17 +284,17 @@ public class TwPluginListener extends PluginListener {
      * 删除账户成功
      *
      * @param activity
-     * @param title
+     * @param message
      * @param data
      */
-    public void deleteAccountSuccess(Activity activity, String title, BaseDataV2 data) {
+    public void deleteAccountSuccess(Activity activity, String message, BaseDataV2 data) {
         DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag("HomeMenuDialogFragment");
         if (dialog != null) {
             dialog.dismiss();
         }
         final TwCommomDialog commomDialog = new TwCommomDialog();
-        commomDialog.setCancelOutside(false).setContent(title).setShowOneBtn(true)
-                .setLeftBtnText("确 定").setLiftClickListener(new View.OnClickListener() {
+        commomDialog.setCancelOutside(false).setContent(message).setShowOneBtn(true)
+                .setLeftBtnText("确 定").setLeftClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         commomDialog.dismiss();
@@ -319,7 +318,7 @@ public class TwPluginListener extends PluginListener {
     public void showInitFailDialog(final Activity activity, int code, String msg, final boolean isInitBefore) {
         String dialogText = "亲爱的玩家，您好！初始化异常，请检查网络，如有需要请联系客服\n错误码：" + code + "\n" + msg;
         final TwCommomDialog twCommomDialog = new TwCommomDialog();
-        twCommomDialog.setContent(dialogText).setCancelOutside(false).setShowOneBtn(true).setLeftBtnText("点击重试").setLiftClickListener(new View.OnClickListener() {
+        twCommomDialog.setContent(dialogText).setCancelOutside(false).setShowOneBtn(true).setLeftBtnText("点击重试").setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
@@ -427,12 +426,12 @@ public class TwPluginListener extends PluginListener {
         }
         try {
             if (TwBaseInfo.gSessionObj.getInfoBean().getData() != null && TwBaseInfo.gSessionObj.getInfoBean().getData().getCancelResetLogin() == 1) {
-                final TwCommomDialog twCommomDialog1 = new TwCommomDialog();
-                twCommomDialog1.setContent(TwBaseInfo.gSessionObj.getInfoBean().getData().getCancelResetMsg()).setShowOneBtn(true)
-                        .setLiftClickListener(new View.OnClickListener() {
+                final TwCommomDialog twCommomDialog = new TwCommomDialog();
+                twCommomDialog.setContent(TwBaseInfo.gSessionObj.getInfoBean().getData().getCancelResetMsg()).setShowOneBtn(true)
+                        .setLeftClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                twCommomDialog1.dismiss();
+                                twCommomDialog.dismiss();
                             }
                         }).show(activity.getFragmentManager(), "commonTips");
             }
@@ -473,7 +472,7 @@ public class TwPluginListener extends PluginListener {
                 commomDialog.dismiss();
                 rightClick.onClick(v);
             }
-        }).setLiftClickListener(new View.OnClickListener() {
+        }).setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 commomDialog.dismiss(false);

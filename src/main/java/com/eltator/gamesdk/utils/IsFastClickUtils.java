@@ -22,7 +22,7 @@ public class IsFastClickUtils {
     }
 
     /** Lets the next click with this tag through. */
-    public static synchronized void setFastClickTrue(String tag) {
+    public static synchronized void resetFastClick(String tag) {
         LAST.remove(tag);
     }
 }

@@ -13,7 +13,7 @@ import java.util.List;
 public class LoginInfoUtils {
     static final String KEY = "login_infos";
 
-    public static void addLoginInfoToSDCard(Context context, String uName, String pwd, boolean savePwd) {
+    public static void addLoginInfo(Context context, String uName, String pwd, boolean savePwd) {
         List<LoginInfo> infos = getLoginInfos(context);
         for (int i = infos.size() - 1; i >= 0; i--) {
             if (infos.get(i).getU().equals(uName)) {

@@ -135,8 +135,8 @@ public class LoginJobsTest {
     public void nextLoginOffersSavedAccounts() throws Exception {
         serverRegister("older01", "secret1");
         serverRegister("newer01", "secret2");
-        LoginInfoUtils.addLoginInfoToSDCard(game, "older01", "secret1", true);
-        LoginInfoUtils.addLoginInfoToSDCard(game, "newer01", "secret2", true);
+        LoginInfoUtils.addLoginInfo(game, "older01", "secret1", true);
+        LoginInfoUtils.addLoginInfo(game, "newer01", "secret2", true);
         login();
         assertEquals("newer01", text("eltator_fast_login_tv_selected"));
         assertEquals(View.VISIBLE, view("eltator_tv_last_login_tip").getVisibility());

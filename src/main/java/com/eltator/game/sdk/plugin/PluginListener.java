@@ -43,7 +43,7 @@ public abstract class PluginListener {
 
     public abstract void showAuthenticationDialog(Activity activity, boolean isOpenAnti);
 
-    public abstract void sdkDeleteAccount(Activity activity, TwUser user, InitBeforeBean initBean);
+    public abstract void sdkDeleteAccount(Activity activity, TwUser user, InitBeforeBean initBeforeBean);
 
     public abstract void showUserCenterDialog(Activity activity);
 

@@ -17,9 +17,9 @@ public class TwCommomDialog extends BaseCustomDialogFragment {
     public static final int LANDSCAPE_BIG = 1;
     public String title;
     public String content, leftBtnText, rightBtnText;
-    public View.OnClickListener liftClickListener, rightClickListener;
+    public View.OnClickListener leftClickListener, rightClickListener;
     public TextView eltator_tv_dialog_title, eltator_tv_dialog_content, eltator_tv_dialog_lift, eltator_tv_dialog_right;
-    public View.OnClickListener eltator_Click_titleListern, contentClickListener;
+    public View.OnClickListener titleClickListener, contentClickListener;
     public boolean cancelOutside = true;
 
     /**
@@ -58,14 +58,14 @@ public class TwCommomDialog extends BaseCustomDialogFragment {
         return this;
     }
 
-    public TwCommomDialog setLiftClickListener(
-            View.OnClickListener liftClickListener) {
-        this.liftClickListener = liftClickListener;
+    public TwCommomDialog setLeftClickListener(
+            View.OnClickListener leftClickListener) {
+        this.leftClickListener = leftClickListener;
         return this;
     }
 
-    public TwCommomDialog setClickTitleListern(View.OnClickListener twClickTitileListern) {
-        this.eltator_Click_titleListern = twClickTitileListern;
+    public TwCommomDialog setTitleClickListener(View.OnClickListener titleClickListener) {
+        this.titleClickListener = titleClickListener;
         return this;
     }
 
@@ -156,13 +156,13 @@ public class TwCommomDialog extends BaseCustomDialogFragment {
         if (TextUtils.isEmpty(rightBtnText)) {
             rightBtnText = "取消";
         }
-        eltator_tv_dialog_title = (TextView) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_tv_dialog_title"));
+        eltator_tv_dialog_title = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_tv_dialog_title"));
         if (!TextUtils.isEmpty(title)) {
             eltator_tv_dialog_title.setText(title);
         }
-        if (eltator_Click_titleListern != null) eltator_tv_dialog_title.setOnClickListener(eltator_Click_titleListern);
+        if (titleClickListener != null) eltator_tv_dialog_title.setOnClickListener(titleClickListener);
 
-        eltator_tv_dialog_content = (TextView) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_tv_dialog_content"));
+        eltator_tv_dialog_content = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_tv_dialog_content"));
         if (mContentSize != -1) {
             // DIP units keep the content size independent of the user's font scale.
             eltator_tv_dialog_content.setTextSize(TypedValue.COMPLEX_UNIT_DIP, mContentSize);
@@ -173,12 +173,12 @@ public class TwCommomDialog extends BaseCustomDialogFragment {
         if (contentClickListener != null) eltator_tv_dialog_content.setOnClickListener(contentClickListener);
         if (getDialog() != null) getDialog().setCanceledOnTouchOutside(cancelOutside);
 
-        eltator_tv_dialog_lift = (TextView) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_tv_dialog_lift"));
+        eltator_tv_dialog_lift = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_tv_dialog_lift"));
         eltator_tv_dialog_lift.setText(leftBtnText);
 
         // Without a listener, the button only dismisses the dialog.
-        if (liftClickListener != null) {
-            eltator_tv_dialog_lift.setOnClickListener(liftClickListener);
+        if (leftClickListener != null) {
+            eltator_tv_dialog_lift.setOnClickListener(leftClickListener);
         } else {
             eltator_tv_dialog_lift.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -188,7 +188,7 @@ public class TwCommomDialog extends BaseCustomDialogFragment {
             });
         }
 
-        eltator_tv_dialog_right = (TextView) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_tv_dialog_right"));
+        eltator_tv_dialog_right = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_tv_dialog_right"));
         eltator_tv_dialog_right.setText(rightBtnText);
 
         if (rightClickListener != null) {
@@ -216,9 +216,9 @@ public class TwCommomDialog extends BaseCustomDialogFragment {
         super.onDestroyView();
         // Cleared so the destroyed view releases the caller's listeners. They must be set again
         // before reuse, because initView reads them.
-        liftClickListener = null;
+        leftClickListener = null;
         rightClickListener = null;
-        eltator_Click_titleListern = null;
+        titleClickListener = null;
     }
 
     public TwCommomDialog setDiaCancelable(boolean cancelable) {

@@ -159,18 +159,18 @@ public class PayDialog extends AbsDialogFragmentViewController<PayPresenter> imp
         //点击外部 dialog 不消失
         getDialog().setCanceledOnTouchOutside(false);
 
-        notifyLayout = (LinearLayout) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_dialog_pay_ll_notify"));
+        notifyLayout = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_dialog_pay_ll_notify"));
         //默认是不显示的
         notifyLayout.setVisibility(View.GONE);
-        closeButton = (ImageView) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_dialog_pay_img_close"));
+        closeButton = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_dialog_pay_img_close"));
         closeButton.setOnClickListener(this);
-        serviceNameText = (TextView) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_dialog_pay_tv_service_name"));
+        serviceNameText = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_dialog_pay_tv_service_name"));
         gameNameText = (TextView) StringHelper.findViewOfPayDialog(this, "id", "eltator_dialog_pay_tv_game_name", view);
         wxPayLayout = (LinearLayout) StringHelper.findViewOfPayDialog(this, "id", "eltator_dialog_pay_ll_wxpay", view);
         wxPayLayout.setOnClickListener(this);
-        zfbPayLayout = (LinearLayout) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_dialog_pay_ll_zfbpay"));
+        zfbPayLayout = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_dialog_pay_ll_zfbpay"));
         zfbPayLayout.setOnClickListener(this);
-        priceText = (TextView) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_dialog_pay_tv_price"));
+        priceText = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_dialog_pay_tv_price"));
         productNameText = (TextView) StringHelper.findViewOfPayDialog(this, "id", "eltator_dialog_pay_tv_game_hint", view);
         notifyText = (TextView) StringHelper.findViewOfPayDialog(this, "id", "eltator_dialog_pay_tv_notify", view);
         discountPriceText = (TextView) StringHelper.findViewOfPayDialog(this, "id", "eltator_dialog_pay_tv_price_discount", view);
@@ -182,7 +182,7 @@ public class PayDialog extends AbsDialogFragmentViewController<PayPresenter> imp
         payTypeGroup = (CustomNestRadioGroup) StringHelper.findViewOfPayDialog(this, "id", "eltator_rg_pay", view);
         selectPayButton = (Button) StringHelper.findViewOfPayDialog(this, "id", "eltator_btn_select_pay", view);
         selectPayButton.setOnClickListener(this);
-        roleInfoLayout = (LinearLayout) view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_dialog_pay_ll_role_info"));
+        roleInfoLayout = view.findViewById(TwUtils.addRInfo(getActivity(), "id", "eltator_dialog_pay_ll_role_info"));
         roleNameText = (TextView) StringHelper.findViewOfPayDialog(this, "id", "eltator_dialog_pay_qr_role_name", view);
         // The QR and coupon views must be bound before initData, because showVouchers and
         // applyVoucher write to couponLayout, couponPriceText and originalPriceText.
@@ -374,7 +374,7 @@ public class PayDialog extends AbsDialogFragmentViewController<PayPresenter> imp
         LogUtil.e("网页支付回调 = " + requestCode + " " + resultCode);
         // Re-enables the 5 s Alipay click guard so the user can retry at once after coming back
         // from the payment page.
-        IsFastClickUtils.setFastClickTrue("AliPayTag");
+        IsFastClickUtils.resetFastClick("AliPayTag");
         queryOrder(true);
     }
 
@@ -448,8 +448,8 @@ public class PayDialog extends AbsDialogFragmentViewController<PayPresenter> imp
 
             int checkedRadioButtonId = payTypeGroup.getCheckedRadioButtonId();
 
-            // -1 means no radio button is checked.
-            if (checkedRadioButtonId == -1) {
+            // View.NO_ID means no radio button is checked.
+            if (checkedRadioButtonId == View.NO_ID) {
                 ToastUtils.toastShow(getActivity(), "请选择支付方式");
             } else {
                 if (checkedRadioButtonId == TwUtils.addRInfo(getActivity(), "id", "eltator_rb_zfb_pay")) {

@@ -204,7 +204,7 @@ public class OneLoginView extends FrameLayout {
 
     public void onLoginSuccess(LoginInfoBean loginInfoBean) {
         LoadingDialog.dismissLoading();
-        LoginInfoUtils.addLoginInfoToSDCard(getContext(), loginInfoBean.getData().getUname(), loginInfoBean.getData().getPwd(), true);
+        LoginInfoUtils.addLoginInfo(getContext(), loginInfoBean.getData().getUname(), loginInfoBean.getData().getPwd(), true);
         SPUtils.put(getContext(), "isautologin", true);
         SPUtils.put(getContext(), "savepsd", true);
         TwBaseInfo.gSessionObj.setInfoBean(getContext(), loginInfoBean);

@@ -132,7 +132,7 @@ public class RegisterView extends FrameLayout implements View.OnClickListener {
         dialog.setContent(content)
                 .setDiaCancelable(true)
                 .setShowOneBtn(true)
-                .setLiftClickListener(new OnClickListener() {
+                .setLeftClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         try {

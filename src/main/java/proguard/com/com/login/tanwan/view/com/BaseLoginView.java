@@ -59,7 +59,7 @@ public abstract class BaseLoginView extends FrameLayout {
 
     public void onLoginSuccess(LoginInfoBean user) {
         LoadingDialog.hideLoading();
-        LoginInfoUtils.addLoginInfoToSDCard(getActivityReference(), user.getData().getUname(), user.getData().getPwd(), true);
+        LoginInfoUtils.addLoginInfo(getActivityReference(), user.getData().getUname(), user.getData().getPwd(), true);
         TwBaseInfo.gSessionObj.setInfoBean(getContext(), user);
         Boom.create("login").message(loginEventMessage(user)).endEvent();
     }
@@ -102,7 +102,7 @@ public abstract class BaseLoginView extends FrameLayout {
         dialog.setContent(content)
                 .setDiaCancelable(true)
                 .setShowOneBtn(true)
-                .setLiftClickListener(new OnClickListener() {
+                .setLeftClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try {
