@@ -16,7 +16,7 @@ public class CouponDialog extends DialogFragment {
     public interface VoucherListener {
         void onVoucherCleared();
 
-        void onVoucherSelected(String code, float payMoney);
+        void onVoucherSelected(String code, float voucherMoney);
     }
 
     private VoucherListener voucherListener;

@@ -12,7 +12,7 @@ public class LoginManager {
         return instance;
     }
 
-    public void login(Activity activity, String uname, String pwd, boolean autoLogin, String loginType, int cancelResetLogin, String cancelResetMsg, boolean fcm) {
+    public void handleLoginSuccess(Activity activity, String uname, String pwd, boolean autoLogin, String loginType, int cancelResetLogin, String cancelResetMsg, boolean fcm) {
         TwLoginManager.getInstance().handleLoginSuccess(activity, uname, pwd, autoLogin, loginType, cancelResetLogin, cancelResetMsg, fcm);
     }
 }

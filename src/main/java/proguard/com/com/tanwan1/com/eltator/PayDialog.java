@@ -220,10 +220,10 @@ public class PayDialog extends AbsDialogFragmentViewController<PayPresenter> imp
             gameNameText.setText(payParams.getRoleName());
             priceText.setText(payParams.getPrice() + "元");
             productNameText.setText(payParams.getProductName());
-            String s = (String) SPUtils.get(TWSDK.getInstance().getApplication(), "INITLOGINDATA", "");
+            String initLoginData = (String) SPUtils.get(TWSDK.getInstance().getApplication(), "INITLOGINDATA", "");
 
-            if (!TextUtils.isEmpty(s)) {
-                InitBean initBean = (InitBean) JsonUtils.fromJson(s, InitBean.class);
+            if (!TextUtils.isEmpty(initLoginData)) {
+                InitBean initBean = JsonUtils.fromJson(initLoginData, InitBean.class);
                 // checkUp == 1 shows the radio-group selection layout; otherwise the direct pay
                 // buttons are shown. When no init data is cached, the coupon layout keeps its
                 // layout default.
@@ -436,8 +436,8 @@ public class PayDialog extends AbsDialogFragmentViewController<PayPresenter> imp
                 }
 
                 @Override
-                public void onVoucherSelected(String code, float payMoney) {
-                    applyVoucher(code, payMoney);
+                public void onVoucherSelected(String code, float voucherMoney) {
+                    applyVoucher(code, voucherMoney);
                 }
             });
             couponDialog.show(getFragmentManager(), "twCouponDialog");
@@ -487,7 +487,7 @@ public class PayDialog extends AbsDialogFragmentViewController<PayPresenter> imp
     }
 
     //使用代金券
-    private void applyVoucher(String code, float payMoney) {
+    private void applyVoucher(String code, float voucherMoney) {
         payParams.setVoucherCode(code);
         LogUtil.i("voucher:" + code);
         // Exactly the voucher whose code matches is marked checked. Clearing passes "", which
@@ -502,13 +502,13 @@ public class PayDialog extends AbsDialogFragmentViewController<PayPresenter> imp
 
         // A zero amount or an empty code falls back to the undiscounted display and shows the role
         // info again.
-        if (payMoney > 0 && !TextUtils.isEmpty(code)) {
-            couponPriceText.setText("-￥" + payMoney);
+        if (voucherMoney > 0 && !TextUtils.isEmpty(code)) {
+            couponPriceText.setText("-￥" + voucherMoney);
             roleInfoLayout.setVisibility(View.GONE);
             // The shown price is the price minus the voucher; for example, 100 with a 10 voucher
             // shows 90.0元. The QR prompt later copies this text, so it shows the discounted
             // amount.
-            priceText.setText(payParams.getPrice() - payMoney + "元");
+            priceText.setText(payParams.getPrice() - voucherMoney + "元");
             originalPriceText.setVisibility(View.VISIBLE);
             originalPriceText.getPaint().setAntiAlias(true);
             originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
@@ -561,8 +561,7 @@ public class PayDialog extends AbsDialogFragmentViewController<PayPresenter> imp
 
     //显示二维码
     private void showQrCode(String payType, String qrUrl) {
-        String qrServiceName = serviceNameText.getText().toString();
-        qrServiceNameText.setText(qrServiceName);
+        qrServiceNameText.setText(serviceNameText.getText().toString());
         qrGameHintText.setText(productNameText.getText().toString());
         roleNameText.setText(gameNameText.getText().toString());
         if (TextUtils.isEmpty(qrUrl)) {
@@ -641,23 +640,23 @@ public class PayDialog extends AbsDialogFragmentViewController<PayPresenter> imp
     }
 
     private void savePayOrder() {
-        String payParams_Json = JsonUtils.toJson(payParams);
-        if (TextUtils.isEmpty(payParams_Json)) {
+        String payParamsJson = JsonUtils.toJson(payParams);
+        if (TextUtils.isEmpty(payParamsJson)) {
             TwLogUtils.w("payParams is null");
             return;
         }
         try {
-            JSONObject jsonObject = new JSONObject(payParams_Json);
+            JSONObject jsonObject = new JSONObject(payParamsJson);
             // If the JSON cannot be re-parsed, the stored record keeps the params without
             // paymentChannel.
             jsonObject.put("paymentChannel", payChannel);
-            payParams_Json = jsonObject.toString();
+            payParamsJson = jsonObject.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
         Order order = new Order();
         order.setOrderId(payParams.getOrderID());
-        order.setPayParams(payParams_Json);
+        order.setPayParams(payParamsJson);
         OrderDbUtils.getDefault().saveOrderInfo(getActivity(), order);
     }
 

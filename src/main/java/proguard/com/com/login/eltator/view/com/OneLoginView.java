@@ -52,9 +52,9 @@ public class OneLoginView extends FrameLayout {
     /** The auth page is open: set when the token is requested, cleared when the page reports back. */
     public boolean authPageOpen;
 
-    public OneLoginView(@NonNull Activity activity,boolean whetherAuthged) {
+    public OneLoginView(@NonNull Activity activity,boolean forceAuth) {
         super(activity);
-        forceAuth = whetherAuthged;
+        this.forceAuth = forceAuth;
         activityRef = new WeakReference<>(activity);
         fragmentManager = activityRef.get().getFragmentManager();
         FrameLayout.inflate(activity, TwUtils.addRInfo("layout",
@@ -90,7 +90,7 @@ public class OneLoginView extends FrameLayout {
             }
 
             @Override
-            public void onPreGetTokenFail(int i, String s) {
+            public void onPreGetTokenFail(int code, String msg) {
                 LogUtil.e("预取号失败");
             }
 
@@ -179,7 +179,7 @@ public class OneLoginView extends FrameLayout {
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                float animatedValue = Float.valueOf("" + valueAnimator.getAnimatedValue());
+                float animatedValue = (float) valueAnimator.getAnimatedValue();
                 baseDialogFragment.getDialog().getWindow().setLayout((int)(windowWidth * animatedValue),(int) (windowHeight * animatedValue));
             }
         });
@@ -195,11 +195,11 @@ public class OneLoginView extends FrameLayout {
 
 
 
-    public void onLoginFailed(int code, String result,String code1,String msg) {
+    public void onLoginFailed(int code, String result,String sdkCode,String sdkMsg) {
         LoadingDialog.dismissLoading();
         EventBus.getDefault().post(new LoginEvent("dismiss", 1));
         ToastUtils.toastShow(getContext(),result);
-        LogReportUtils.getDefault().onLoginErrorReport(1,code,result,code1,msg);
+        LogReportUtils.getDefault().onLoginErrorReport(1,code,result,sdkCode,sdkMsg);
     }
 
     public void onLoginSuccess(LoginInfoBean loginInfoBean) {
@@ -208,7 +208,7 @@ public class OneLoginView extends FrameLayout {
         SPUtils.put(getContext(), "isautologin", true);
         SPUtils.put(getContext(), "savepsd", true);
         TwBaseInfo.gSessionObj.setInfoBean(getContext(), loginInfoBean);
-        LoginManager.getInstance().login((Activity)TwBaseInfo.gContext, loginInfoBean.getData().getUname(), loginInfoBean.getData().getPwd(), true, "1",
+        LoginManager.getInstance().handleLoginSuccess((Activity)TwBaseInfo.gContext, loginInfoBean.getData().getUname(), loginInfoBean.getData().getPwd(), true, "1",
                 loginInfoBean.getData().getCancelResetLogin(), loginInfoBean.getData().getCancelResetMsg(), loginInfoBean.getData().isFcm());
     }
 

@@ -66,8 +66,8 @@ public class RegisterView extends FrameLayout implements View.OnClickListener {
     private void setupPwdToggle() {
         pwdToggleCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if(b) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if(isChecked) {
                     //设置为明文
                     passwordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 } else {
@@ -126,8 +126,7 @@ public class RegisterView extends FrameLayout implements View.OnClickListener {
         if(activityRef.get() == null || activityRef.get().isFinishing()) {
             return;
         }
-        String reason = "亲爱的玩家，您好！注册异常，如有需要请联系客服";
-        String content = reason + "\n" + "错误码：" + code + "\n" + result;
+        String content = "亲爱的玩家，您好！注册异常，如有需要请联系客服" + "\n" + "错误码：" + code + "\n" + result;
         TwCommomDialog dialog = new TwCommomDialog();
         dialog.setContent(content)
                 .setDiaCancelable(true)

@@ -49,7 +49,7 @@ public class AccountLoginView extends BaseLoginView implements View.OnClickListe
     public ImageView moreImage;//更多，账号
     public AccountDropdownPopup accountDropdown;
 
-    public Button phoneLoginButton;
+    public Button loginButton;
     public View rootView;// inflate success,the root layout
 
     public PercentRelativeLayout accountLayout;//监听dropdown的宽度
@@ -108,8 +108,8 @@ public class AccountLoginView extends BaseLoginView implements View.OnClickListe
         pwdEditText = (CustomEditText) StringHelper.findViewByContext(context, "id", "eltator_account_login_ev_pwd", rootView);
         accountEditText = (EditText) StringHelper.findViewByContext(context, "id", "eltator_account_login_ev", rootView);
 
-        phoneLoginButton = (Button) StringHelper.findViewByContext(context, "id", "eltator_phone_login_btn", rootView);
-        phoneLoginButton.setOnClickListener(this);
+        loginButton = (Button) StringHelper.findViewByContext(context, "id", "eltator_phone_login_btn", rootView);
+        loginButton.setOnClickListener(this);
 
         accountLayout = (PercentRelativeLayout) StringHelper.findViewByContext(context, "id", "eltator_account_login_ll_v1", rootView);
         moreImage = (ImageView) StringHelper.findViewByContext(context, "id", "eltator_account_login_more", rootView);
@@ -139,8 +139,8 @@ public class AccountLoginView extends BaseLoginView implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        // click phone login
-        if (phoneLoginButton == v) {
+        // click login
+        if (loginButton == v) {
             if (TextUtils.isEmpty(pwdEditText.getText()) || TextUtils.isEmpty(accountEditText.getText())) {
                 ToastUtils.toastShow(getContext(), "请确认账号或密码不为空~");
             } else if (!agreementCheckBox.isChecked()) {
@@ -154,8 +154,7 @@ public class AccountLoginView extends BaseLoginView implements View.OnClickListe
             if (TextUtils.isEmpty(accountEditText.getText())) {
                 ToastUtils.toastShow(getContext(), "账号为空~");
             } else {
-                LoginEvent resetEvent = new LoginEvent(accountEditText.getText().toString(), 16);
-                EventBus.getDefault().post(resetEvent);
+                EventBus.getDefault().post(new LoginEvent(accountEditText.getText().toString(), 16));
             }
         } else if (v == agreementLayout) {//协议框点击
             agreementCheckBox.setChecked(!agreementCheckBox.isChecked());

@@ -72,17 +72,17 @@ public abstract class BaseLoginView extends FrameLayout {
     }
 
     public static boolean isVerificationNeeded(Context context) {
-        boolean flag = false;//默认 不走验证
-        String data = ((String) SPUtils.get(context, "INITLOGINDATA", ""));
-        if (!TextUtils.isEmpty(data)) {
-            InitBean loginData = (InitBean) JsonUtils.fromJson(data, InitBean.class);
-            if (loginData != null) {
-                if (loginData.getData().getUiConfig().getPassportCheck() == 1) {//需要验证
-                    flag = true;
+        boolean needed = false;//默认 不走验证
+        String initLoginData = (String) SPUtils.get(context, "INITLOGINDATA", "");
+        if (!TextUtils.isEmpty(initLoginData)) {
+            InitBean initBean = JsonUtils.fromJson(initLoginData, InitBean.class);
+            if (initBean != null) {
+                if (initBean.getData().getUiConfig().getPassportCheck() == 1) {//需要验证
+                    needed = true;
                 }
             }
         }
-        return flag;
+        return needed;
     }
 
     public void showAuthErrorDialog(int code, String message) {

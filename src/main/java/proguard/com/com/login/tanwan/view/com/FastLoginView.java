@@ -159,8 +159,7 @@ public class FastLoginView extends BaseLoginView implements View.OnClickListener
         } else if (v == loginButton) {
             attemptLogin();
         } else if (v == chooseMoreText) {
-            LoginEvent event = new LoginEvent("phone login", 11);
-            EventBus.getDefault().post(event);
+            EventBus.getDefault().post(new LoginEvent("phone login", 11));
         } else if (v == agreementLayout) {//协议框点击
             agreementCheckBox.setChecked(!agreementCheckBox.isChecked());
         }
@@ -212,8 +211,7 @@ public class FastLoginView extends BaseLoginView implements View.OnClickListener
                 //账户删除空了
                 if (loginInfos.size() == 0) {
                     accountDropdown.dismiss();
-                    LoginEvent event = new LoginEvent("clear stack to reopen", 21);
-                    EventBus.getDefault().post(event);//重开登录框
+                    EventBus.getDefault().post(new LoginEvent("clear stack to reopen", 21));//重开登录框
                 } else if (userName.equals(selectedAccountText.getText().toString().trim())) {//当删除当前展示的时候，重新填充账号密码
                     LoginInfo loginInfo = loginInfos.get(0);
                     fillAccount(loginInfo.getU(), loginInfo.getP());
