@@ -277,7 +277,7 @@ public class AppRunner {
             Rect frame = new Rect();
             WindowManager.LayoutParams params = (WindowManager.LayoutParams) root.getLayoutParams();
             // a popup's x and y count from its parent window, the others' from the screen
-            Gravity.apply(params.gravity == 0 ? Gravity.CENTER : params.gravity, root.getWidth(), root.getHeight(),
+            Gravity.apply(params.gravity == Gravity.NO_GRAVITY ? Gravity.CENTER : params.gravity, root.getWidth(), root.getHeight(),
                     frames.getOrDefault(params.token, whole), params.x, params.y, frame);
             frames.put(root.getWindowToken(), frame);
             if (root != screen && root.getWidth() < bitmap.getWidth()) {

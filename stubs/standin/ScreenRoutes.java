@@ -39,7 +39,7 @@ public class ScreenRoutes {
             int type = parse(params.get("type"));
             if (!PHONES.containsKey(uid)) {
                 data.put("dataTips", new JSONObject().put("title", "绑定手机")
-                        .put("content", "为了您的账号安全，请在" + STAGES[type >= 0 && type < 4 ? type : 0] + "绑定手机号")
+                        .put("content", "为了您的账号安全，请在" + STAGES[type >= 0 && type < STAGES.length ? type : 0] + "绑定手机号")
                         .put("url", server.base + "/screens/bindphone?uid=" + uid));
             }
             return new JSONObject().put("code", 0).put("data", data);

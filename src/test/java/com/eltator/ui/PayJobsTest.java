@@ -133,7 +133,7 @@ public class PayJobsTest {
     }
 
     private String savedOrder(String orderId) {
-        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(activity.getDatabasePath("eltator_order.db").getPath(), null, 0);
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(activity.getDatabasePath("eltator_order.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
              android.database.Cursor c = db.rawQuery("SELECT pay_params FROM pay_order WHERE order_id = ?", new String[]{orderId})) {
             return c.moveToFirst() ? c.getString(0) : null;
         }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -113,7 +114,7 @@ public class ScreensJobsTest {
         assertNull(dialog(page));
         assertTrue(text("versionUpdateDialog", "eltator_tv_dialog_title").contains("99999"));
         assertEquals("新版本 99999 已发布", text("versionUpdateDialog", "eltator_tv_dialog_content"));
-        assertEquals(View.GONE, shown("versionUpdateDialog", "eltator_tv_dialog_right"));
+        assertEquals(View.GONE, visibility("versionUpdateDialog", "eltator_tv_dialog_right"));
         tap("versionUpdateDialog", "eltator_tv_dialog_lift");
         assertEquals(server.base + "/download/app-99999.apk", shadowOf(game).getNextStartedActivity().getDataString());
         assertNotNull(dialog("versionUpdateDialog"));
@@ -127,7 +128,7 @@ public class ScreensJobsTest {
         game.pay(PAY);
         assertEquals("根据国家规定，充值前请先完成实名认证", text("antiAddictionTips", "eltator_tv_dialog_content"));
         tap("antiAddictionTips", "eltator_tv_dialog_right");
-        assertEquals(View.GONE, shown("twAuthenticationDialog", "eltator_tv_auth_close"));
+        assertEquals(View.GONE, visibility("twAuthenticationDialog", "eltator_tv_auth_close"));
         tap("twAuthenticationDialog", "eltator_tv_auth_submit");
         assertEquals("请输入真实姓名和身份证号", ShadowToast.getTextOfLatestToast());
         type("twAuthenticationDialog", "eltator_et_auth_name", "张三");
@@ -141,7 +142,7 @@ public class ScreensJobsTest {
         game.pay(PAY);
         assertEquals("未成年人单笔充值不能超过50元", text("antiAddictionTips", "eltator_tv_dialog_content"));
         assertEquals("我知道了", text("antiAddictionTips", "eltator_tv_dialog_lift"));
-        assertEquals(View.GONE, shown("antiAddictionTips", "eltator_tv_dialog_right"));
+        assertEquals(View.GONE, visibility("antiAddictionTips", "eltator_tv_dialog_right"));
     }
 
     @Test
@@ -213,7 +214,7 @@ public class ScreensJobsTest {
         assertFalse(SdkState.initialized);
         shadowOf(game).receiveResult(ask, Activity.RESULT_OK, new Intent()
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.READ_PHONE_STATE})
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{-1}));
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_DENIED}));
         waitFor(() -> SdkState.initialized);
     }
 
@@ -230,10 +231,10 @@ public class ScreensJobsTest {
         waitFor(() -> BindPhoneManager.getInstance().getSwitchBean() != null);
         assertNull(dialog("BindPhoneTipsDialog"));
         floatView.performClick();
-        assertEquals(View.GONE, shown("HomeMenuDialogFragment", "eltator_ll_home_delete"));
+        assertEquals(View.GONE, visibility("HomeMenuDialogFragment", "eltator_ll_home_delete"));
         tap("HomeMenuDialogFragment", "eltator_tv_home_close");
         game.deleteAccount();
-        assertEquals(View.VISIBLE, shown("HomeMenuDialogFragment", "eltator_ll_home_delete"));
+        assertEquals(View.VISIBLE, visibility("HomeMenuDialogFragment", "eltator_ll_home_delete"));
         tap("HomeMenuDialogFragment", "eltator_tv_home_delete_confirm");
         assertEquals("账号已注销", text("deleteSuccess", "eltator_tv_dialog_content"));
         assertNull(dialog("HomeMenuDialogFragment"));
@@ -319,7 +320,7 @@ public class ScreensJobsTest {
         return waitDialog(tag).getView().findViewById(TwUtils.addRInfo(game, "id", id));
     }
 
-    private int shown(String tag, String id) throws Exception {
+    private int visibility(String tag, String id) throws Exception {
         return view(tag, id).getVisibility();
     }
 

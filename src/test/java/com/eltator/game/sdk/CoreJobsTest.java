@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -176,7 +177,7 @@ public class CoreJobsTest {
             tap("PolicyPermissionRequestTipDialog", "eltator_tv_dialog_right");
             waitFor(() -> activity.getFragmentManager().findFragmentByTag("TwPermissionManager") != null);
             System.setProperty(StandinServer.PROPERTY, "http://127.0.0.1:1");
-            activity.getFragmentManager().findFragmentByTag("TwPermissionManager").onRequestPermissionsResult(1, new String[]{"android.permission.CAMERA"}, new int[]{0});
+            activity.getFragmentManager().findFragmentByTag("TwPermissionManager").onRequestPermissionsResult(1, new String[]{"android.permission.CAMERA"}, new int[]{PackageManager.PERMISSION_GRANTED});
             waitFor(() -> dialog("initFailDialog") != null);
             System.setProperty(StandinServer.PROPERTY, server.base);
             tap("initFailDialog", "eltator_tv_dialog_lift");

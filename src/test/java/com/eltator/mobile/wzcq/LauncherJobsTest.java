@@ -292,6 +292,6 @@ public class LauncherJobsTest {
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith("/sdcard/record.mp4"));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 50, 40);
-        assertEquals(40L * 4096, RecordHelper.getFreeStorageSize());
+        assertEquals(40L * ShadowStatFs.BLOCK_SIZE, RecordHelper.getFreeStorageSize());
     }
 }

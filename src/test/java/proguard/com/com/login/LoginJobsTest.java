@@ -315,7 +315,7 @@ public class LoginJobsTest {
     }
 
     private View root(String tag) {
-        return ((DialogFragment) game.getFragmentManager().findFragmentByTag(tag)).getView();
+        return game.getFragmentManager().findFragmentByTag(tag).getView();
     }
 
     private int id(String name) {
