@@ -40,7 +40,7 @@ public class StringHelper {
         return new StringBuilder().append(b);
     }
 
-    public static StringBuilder concatSuffixStringBuilder(String b, String c) {
+    public static StringBuilder newStringBuilder(String b, String c) {
         return new StringBuilder().append(b).append(c);
     }
 
